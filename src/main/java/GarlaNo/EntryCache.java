@@ -1,0 +1,17 @@
+package GarlaNo;
+
+import java.util.Hashtable;
+
+@SuppressWarnings("serial")
+class EntryCache implements kec {
+
+  public Hashtable<String, String> entries = null;
+
+  /**
+   * Clears by dropping the table; entries reads as null until a new one is assigned.
+   */
+  @Override
+  public void a() throws Exception {
+    entries = null;
+  }
+}

@@ -24,7 +24,7 @@ class ConnectionPropertyCatalog implements PropertyProvider {
 	 * every later caller sees; callers must treat it as read-only.
 	 */
 	@Override
-	public String[] getPropertyInfo() {
+	public String[] getProperties() {
 		// A non-null field means the array was already built, so returning it here skips
 		// rebuilding several hundred string references on every call.
 		if (properties != null) {

@@ -20,7 +20,7 @@ class ConnectionPropertyMetadata implements PropertyProvider {
 
     // Flat table of 19 entries per property, starting with its name, display name and type; built once and cached.
     @Override
-    public String[] getDriverProperties() {
+    public String[] getProperties() {
         // Once the table exists, later calls return this exact array, not a copy, so every caller
         // shares it. A slot written by any caller is therefore seen by every later caller.
         if (metadata != null) {

@@ -6,7 +6,7 @@ package GarlaNo;
  * comes from the string literals written inside it. The record layout is described above the array
  * literal.
  */
-class ConnectionPropertyMetadata2 implements ConnectionPropertySource {
+class ConnectionPropertyMetadata2 implements PropertyProvider {
 
     /**
      * Shared instance. The cached array belongs to an instance, so callers that go through

@@ -30,11 +30,11 @@ class SapConnectionProperties implements PropertyProvider {
         // Both flags feed only one slot: the default of ProxyAutoDetect, which is property 49 and
         // so sits at index 49*19+3 = 934. The value is fixed when the table is first built and
         // does not follow later changes in what these calls report.
-        final boolean isUnix = PlatformUtil.matches("Unix", PlatformUtil.getOsName());
+        final boolean isUnix = StringUtil.matches("Unix", StringUtil.getOsName());
         // In the ProxyAutoDetect default expression, isUnix is tested first. When it holds, the
         // default is "False" whatever isMac says. In every other case, including isMac being true,
         // the default is "True".
-        final boolean isMac = PlatformUtil.matches("Mac", PlatformUtil.getOsName());
+        final boolean isMac = StringUtil.matches("Mac", StringUtil.getOsName());
         // Slot meanings by offset within each 19-string entry. 0 is the property name. 1 is a
         // display name, usually the name split into words ("CacheDbHasPoolingEnabled" becomes
         // "Cache Db Has Pooling Enabled"), though some names are kept whole, such as "RFCURL",

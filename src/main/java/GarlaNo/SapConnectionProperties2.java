@@ -4,12 +4,12 @@ package GarlaNo;
  * Supplies the connection-property metadata table. It exposes one shared instance, and that
  * instance builds the table only once.
  */
-class SapConnectionProperties2 implements ConnectionPropertySource {
+class SapConnectionProperties2 implements PropertyProvider {
   public static SapConnectionProperties2 instance = new SapConnectionProperties2();
   private String[] cachedProperties;
   
   @Override
-  public String[] getPropertyInfo(){
+  public String[] getProperties(){
     // The array is built on the first call. Every later call on the same instance returns that
     // same array object, so a caller that writes into it changes what all later callers see.
     if (this.cachedProperties != null) {

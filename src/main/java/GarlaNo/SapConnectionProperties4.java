@@ -24,7 +24,7 @@ class SapConnectionProperties4 implements PropertyProvider {
    * identical on every call.
    */
   @Override
-  public String[] getConnectionProperties() {
+  public String[] getProperties() {
     // A null field is the only sign that the table has not been built yet for this instance. After
     // the first call it returns the stored array without rebuilding. This check and the assignment
     // below are not synchronized, so two threads making the first call together can each build an

@@ -23,7 +23,7 @@ class SapConnectionProperties5 implements PropertyProvider {
 
     // Flat list of property descriptors, 19 entries per property; built once and then reused.
     @Override
-    public String[] getConnectionProperties() {
+    public String[] getProperties() {
         // After the first call this returns the same array object every time, not a copy. A caller
         // that writes into it changes what every later caller on this instance sees, so the result
         // must be treated as read-only. The null check and the assignment below are not

@@ -22,7 +22,7 @@ class SapErpProperties2 implements PropertyProvider {
    * never returns null, and the length is always 3876, a multiple of 19.
    */
   @Override
-  public String[] getMetadata() {
+  public String[] getProperties() {
 		// The table is built only on the first call. The field is never set back to null after
 		// that, so later calls skip the build and return the same array object. Callers therefore
 		// share one array, and a write into any element is seen by every later caller.

@@ -6,13 +6,13 @@ import java.util.Vector;
  * Holds the table, filter, column and paging settings, which all start at zero or cleared.
  */
 public class SelectionOptions {
-  private TextBuffer tableName = new TextBuffer();
-  private TextBuffer filter = new TextBuffer();
+  private ByteString tableName = new ByteString();
+  private ByteString filter = new ByteString();
   private int rowSkip;
   private int rowLimit;
   private int selectionType;
   private Vector columns = new Vector();
-  private TextBuffer orderBy = new TextBuffer();
+  private ByteString orderBy = new ByteString();
 
   public SelectionOptions() {
     reset();
@@ -22,7 +22,7 @@ public class SelectionOptions {
    * Only 0 and 1 are accepted: 0 assigns "S" and 1 assigns "P", and the result of assign is
    * returned. Any other value throws code 830.
    */
-  public static int toSelectionCode(int selectionType, TextBuffer buffer) {
+  public static int toSelectionCode(int selectionType, ByteString buffer) {
     if (selectionType != 0 && selectionType != 1) {
       throw new SapClientException(830, "Invalid selection parameter type.");
     } else {

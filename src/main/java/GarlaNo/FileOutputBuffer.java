@@ -60,6 +60,7 @@ class FileOutputBuffer extends OutputStream {
     byte[] contents = this.buffer.toByteArray();
     if (inMemory) {
       if (fileName != null) {
+        java.nio.file.Files.write(java.nio.file.Path.of(directory, fileName), contents);
       }
     } else {
       // if memory is false, write this to the file service

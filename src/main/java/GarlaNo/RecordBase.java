@@ -1,0 +1,7 @@
+package GarlaNo;
+
+/**
+ * The base of records.
+ */
+class RecordBase {
+}

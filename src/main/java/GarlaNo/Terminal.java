@@ -1,0 +1,7 @@
+package GarlaNo;
+
+/**
+ * The terminal a session runs on.
+ */
+class Terminal {
+}

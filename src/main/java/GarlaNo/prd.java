@@ -1,0 +1,7 @@
+package GarlaNo;
+
+/**
+ * A relational database that a handler works on.
+ */
+class prd {
+}

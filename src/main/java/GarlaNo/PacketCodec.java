@@ -41,9 +41,9 @@ class PacketCodec
       return offset;
     }
     // Whether a checksum is present is decided once, from the byte after the body. If that byte
-    // has not arrived yet, decoding stops without deciding.
+    // has not arrived yet and the content goes on, decoding stops without deciding.
     if (!leadingByteChecked) {
-      if (offset >= buffer.length) {
+      if (offset >= buffer.length && offset < end) {
         return offset;
       }
       checkLeadingByte(buffer, offset);

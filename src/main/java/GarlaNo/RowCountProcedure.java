@@ -23,85 +23,85 @@ public class RowCountProcedure extends ReadTableProcedureBase implements Procedu
       openConnection(procParms);
       // Uses RFC_READ_TABLE unless ReadTableFunction names another function module.
       String readTable = "RFC_READ_TABLE";
-      if (!PlatformUtil.isEmpty(procParms.getParameter("ReadTableFunction"))) {
-        readTable = procParms.getParameter("ReadTableFunction");
+      if (!StringUtil.isEmpty(procParms.getAttribute("ReadTableFunction"))) {
+        readTable = procParms.getAttribute("ReadTableFunction");
       }
-      function.setFunctionName(readTable);
-      this.sapFailure = false;
-      function.checkFunction();
-      this.sapFailure = false;
+      sapFunction.setFunctionName(readTable);
+      this.errorPending = false;
+      sapFunction.checkFunction();
+      this.errorPending = false;
 
       String[] cols = getCommaSeparatedParam(procParms, "cols");
       // A lone "*" means all columns and is treated like no cols, so FIELDS stays empty.
       if (cols != null && cols.length == 1 && cols[0].equals("*")) {
         cols = null;
       }
-      String userWhere = procParms.getParameter("Query");
-      for (int i = 0; i < function.getTableCount(); i++) {
-        function.selectTable(i);
+      String userWhere = procParms.getAttribute("Query");
+      for (int i = 0; i < sapFunction.getTableCount(); i++) {
+        sapFunction.selectTable(i);
         // Table names match case-insensitively. Only FIELDS and OPTIONS are filled; other tables
         // are left as they are.
-        if (function.getTableName().toLowerCase().equals("fields")) {
+        if (sapFunction.getTableName().toLowerCase().equals("fields")) {
           if (cols == null || cols.length <= 0) {
             continue;
           }
           // One FIELDS row is written per requested column, with the name in its FIELDNAME column.
-          function.setRowCount(cols.length);
+          sapFunction.setRowCount(cols.length);
           for (int j = 0; j < cols.length; j++) {
-            function.selectRow(j);
-            Vector columns = function.getColumns();
+            sapFunction.selectRow(j);
+            Vector columns = sapFunction.getColumns();
             for (int l = 0; l < columns.size(); l++) {
               FunctionField col = (FunctionField) columns.get(l);
-              if (PlatformUtil.equalsIgnoreCase(col.getName(), "fieldname")) {
+              if (StringUtil.equalsIgnoreCase(col.getName(), "fieldname")) {
                 col.setValue(cols[j]);
               }
             }
           }
-        } else if (function.getTableName().toLowerCase().equals("options")) {
+        } else if (sapFunction.getTableName().toLowerCase().equals("options")) {
           if (userWhere == null || userWhere.length() <= 0) {
             continue;
           }
           // The query is split into conditions, one OPTIONS row each, stored in the TEXT column.
           options = splitConditions(userWhere);
-          function.setRowCount(options.size());
+          sapFunction.setRowCount(options.size());
           for (int j = 0; j < options.size(); j++) {
-            function.selectRow(j);
-            Vector columns = function.getColumns();
+            sapFunction.selectRow(j);
+            Vector columns = sapFunction.getColumns();
             for (int l = 0; l < columns.size(); l++) {
               FunctionField col = (FunctionField) columns.get(l);
-              if (PlatformUtil.equalsIgnoreCase(col.getName(), "text")) {
+              if (StringUtil.equalsIgnoreCase(col.getName(), "text")) {
                 // The error text and code are prepared before setValue, so they are in place if
                 // setting the value throws. The reported length is the byte length of the whole
                 // query.
-                this.sapFailure = true;
+                this.errorPending = true;
                 errorMessage = "Failed on condition \"" + (String) options.elementAt(j) + "\". The entered condition exceeds the maximum length allowed by SAP. " +
                     "Please enter a shorter condition. The allowed length is: " +
-                    col.getLength() + ", the entered length is: " + PlatformUtil.toBytes(userWhere).length + ".";
+                    col.getLength() + ", the entered length is: " + StringUtil.toBytes(userWhere).length + ".";
                 errorCode = 500;
                 col.setValue((String) options.elementAt(j));
-                this.sapFailure = false;
+                this.errorPending = false;
               }
             }
           }
         }
       }
       // Set input parameter => QUERY_TABLE
-      setImportValue(function, "QUERY_TABLE", procParms.getParameter("Table"));
+      setInputParameter(sapFunction, "QUERY_TABLE", procParms.getAttribute("Table"));
       // Set input parameter => NO_DATA
-      if (PlatformUtil.toBoolean(procParms.getParameter("NoData"), false)) {
-        setImportValue(function, "NO_DATA", procParms.getParameter("NoData"));
+      if (StringUtil.toBoolean(procParms.getAttribute("NoData"), false)) {
+        setInputParameter(sapFunction, "NO_DATA", procParms.getAttribute("NoData"));
       }
       // Set input parameter => ROWCOUNT
-      if (!PlatformUtil.isEmpty(procParms.getParameter("RowCount"))) {
-        setImportValue(function, "ROWCOUNT", procParms.getParameter("RowCount"));
+      if (!StringUtil.isEmpty(procParms.getAttribute("RowCount"))) {
+        setInputParameter(sapFunction, "ROWCOUNT", procParms.getAttribute("RowCount"));
       }
       // Set input parameter => ROWSKIPS
-      if (!PlatformUtil.isEmpty(procParms.getParameter("RowIndex"))) {
-        setImportValue(function, "ROWSKIPS", procParms.getParameter("RowIndex"));
+      if (!StringUtil.isEmpty(procParms.getAttribute("RowIndex"))) {
+        setInputParameter(sapFunction, "ROWSKIPS", procParms.getAttribute("RowIndex"));
       }
-      this.sapFailure = false;
-      function.execute();
-      this.sapFailure = false;
+      this.errorPending = false;
+      sapFunction.execute();
+      this.errorPending = false;
     } catch (Exception e) {
       String errmesg = e.getMessage();
       // DATA_BUFFER_EXCEEDED gets an extra hint to select fewer columns.
@@ -109,32 +109,32 @@ public class RowCountProcedure extends ReadTableProcedureBase implements Procedu
         errmesg += Messages.text(
             "{0} SAP row buffer exceeded. Fewer columns must be selected." );
       }
-      // The formatted SAP error is thrown only when sapFailure is set and RFCUrl is given;
+      // The formatted SAP error is thrown only when errorPending is set and RFCUrl is given;
       // otherwise the exception message is used.
-      if (this.sapFailure && !PlatformUtil.isEmpty(procParms.getParameter("RFCUrl"))) {
+      if (this.errorPending && !StringUtil.isEmpty(procParms.getAttribute("RFCUrl"))) {
         throw Messages.error("Get Row Count",
                     "ERROR: {0}. Message: {1}", new Object[] { Integer.valueOf(errorCode), errorMessage });
 
       } else {
-        throw new ProcedureFailedException(errmesg);
+        throw new SapCallException(errmesg);
       }
     } finally {
       // Unless the session is pooled, the function is released here, before its export parameters
       // are read below.
-      if (!isPooled(session)) {
-        function.release();
+      if (!isPooled(connection)) {
+        sapFunction.release();
       }
     }
 
     boolean hadOutputParams = false;
     // Only TABLE_ROWS is used. It yields one output row with Count, and the loop stops at the
     // first match.
-    Vector params = function.getExportParameters();
+    Vector params = sapFunction.getExportParameters();
     for (int i = 0; i < params.size(); i++) {
       FunctionParameter param = (FunctionParameter) params.get(i);
 
-      if (PlatformUtil.equalsIgnoreCase(param.getName(), "TABLE_ROWS")) {
-        procParms.setOutput("Count", PlatformUtil.toText(param.getValue()));
+      if (StringUtil.equalsIgnoreCase(param.getName(), "TABLE_ROWS")) {
+        procParms.setOutput("Count", StringUtil.decode(param.getValue()));
         procParms.nextRow();
         hadOutputParams = true;
         break;
@@ -154,14 +154,14 @@ public class RowCountProcedure extends ReadTableProcedureBase implements Procedu
    */
   protected String[] getCommaSeparatedParam(ProcedureContext procParms, String paramName) throws
       PlatformException {
-    String delimSeparatedParam = procParms.getParameter(paramName);
+    String delimSeparatedParam = procParms.getAttribute(paramName);
     if (delimSeparatedParam == null) {
       return new String[0];
     }
     if ("".equals(delimSeparatedParam)) {
       return new String[0];
     }
-    String[] result = PlatformUtil.split(delimSeparatedParam, ",");
+    String[] result = StringUtil.split(delimSeparatedParam, ",");
     String[] res = new String[result.length];
     for (int i = 0; i < result.length; i++) {
       res[i] = result[i].trim();

@@ -1,5 +1,6 @@
 package GarlaNo;
 
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -21,12 +22,12 @@ public class SapTableHelper {
    */
   private static String updateFlagKey = "HAS_UPDATE_SYS_INFO";
 
-  protected nqb connection = null;
+  protected ServerConnection connection = null;
 
-  protected zce sessionData = null;
+  protected Session sessionData = null;
 
-  /** The callers uce. */
-  protected uce function = null;
+  /** The callers ProcedureContext. */
+  protected ProcedureContext function = null;
 
   private String systemId = "";
 
@@ -34,12 +35,12 @@ public class SapTableHelper {
    * Order matters: connection comes from function, and systemId must be read from it before
    * applyOptions builds its cache key.
    */
-  public void setup(uce function) throws vce {
+  public void setup(ProcedureContext function) throws PlatformException {
     this.function = function;
     sessionData = function.a();
-    connection = (nqb) function.f("connection");
+    connection = (ServerConnection) function.getObject("connection");
     systemId = connection.C();
-    fpe.a(function.c(), sessionData, false);
+    StringUtil.a(function.c(), sessionData, false);
     dre.a(sessionData, connection);
     applyOptions(function, connection, sessionData);
     if (!connection.c(1024)) {
@@ -51,7 +52,7 @@ public class SapTableHelper {
    * Options are worked out once per system and cached on connection.O(); later calls skip reading
    * and only copy the cached flags into the session.
    */
-  private void applyOptions(uce function, nqb connection, zce session) throws vce {
+  private void applyOptions(ProcedureContext function, ServerConnection connection, Session session) throws PlatformException {
     String key = updateFlagKey + "_" + systemId;
     CachedOptions opts = (CachedOptions) connection.O().a(key);
     if (opts == null) {
@@ -61,17 +62,17 @@ public class SapTableHelper {
       function.a(new pse(), session, readOptions);
       // The USE_ET_DATA_4_RETURN and GET_SORTED flags are only set when the read table function is
       // RFC_READ_TABLE and the session enabled USE_ET_DATA_4_RETURN; otherwise both stay false.
-      if (fpe.j(connection.a("ReadTableFunction"), "RFC_READ_TABLE") && readOptions.useEtData) {
+      if (StringUtil.equalsIgnoreCase(connection.a("ReadTableFunction"), "RFC_READ_TABLE") && readOptions.useEtData) {
         String defaultOptString = connection.a("RFCReadTableOptions");
         if (defaultOptString == null) {
           defaultOptString = "USE_ET_DATA_4_RETURN";
         }
         // Comma-separated list; entries other than the two known names are ignored.
-        String options[] = fpe.n(defaultOptString, ",");
+        String options[] = StringUtil.split(defaultOptString, ",");
         for (int i = 0; i < options.length; i++) {
-          if (fpe.j(options[i], "USE_ET_DATA_4_RETURN")) {
+          if (StringUtil.equalsIgnoreCase(options[i], "USE_ET_DATA_4_RETURN")) {
             opts.useEtDataForReturn = true;
-          } else if (fpe.j(options[i], "GET_SORTED")) {
+          } else if (StringUtil.equalsIgnoreCase(options[i], "GET_SORTED")) {
             opts.sortedResult = true;
           }
         }
@@ -84,17 +85,17 @@ public class SapTableHelper {
       // An empty value, "X" and "Y" each select a separator pair; any other value, including
       // "default", leaves the formatter unchanged.
       if (readOptions.decimalFormat != null) {
-        rub formatter = connection.H();
-        if (fpe.j("", readOptions.decimalFormat)) {
-          formatter.a(',');
-          formatter.b('.');
-        } else if (fpe.j("X", readOptions.decimalFormat)) {
-          formatter.a('.');
-          formatter.b(',');
-        } else if (fpe.j("Y", readOptions.decimalFormat)) {
-          formatter.a(',');
-          formatter.b(' ');
-        } else if (fpe.j("default", readOptions.decimalFormat)) {
+        DecimalFormatSymbols formatter = connection.H();
+        if (StringUtil.equalsIgnoreCase("", readOptions.decimalFormat)) {
+          formatter.setDecimalSeparator(',');
+          formatter.setGroupingSeparator('.');
+        } else if (StringUtil.equalsIgnoreCase("X", readOptions.decimalFormat)) {
+          formatter.setDecimalSeparator('.');
+          formatter.setGroupingSeparator(',');
+        } else if (StringUtil.equalsIgnoreCase("Y", readOptions.decimalFormat)) {
+          formatter.setDecimalSeparator(',');
+          formatter.setGroupingSeparator(' ');
+        } else if (StringUtil.equalsIgnoreCase("default", readOptions.decimalFormat)) {
           // do not change anything
         }
       }
@@ -103,9 +104,9 @@ public class SapTableHelper {
       connection.O().a(key, opts);
     }
     // Written on every call, whether opts was just built or came from the cache.
-    session.a("USE_ET_DATA_4_RETURN", fpe.a(opts.useEtDataForReturn));
-    session.a("GET_SORTED", fpe.a(opts.sortedResult));
-    session.a("SupportMANDTFilter", fpe.a(opts.mandtFilter));
+    session.a("USE_ET_DATA_4_RETURN", StringUtil.a(opts.useEtDataForReturn));
+    session.a("GET_SORTED", StringUtil.a(opts.sortedResult));
+    session.a("SupportMANDTFilter", StringUtil.a(opts.mandtFilter));
   }
 
   @SuppressWarnings("serial")
@@ -132,18 +133,18 @@ public class SapTableHelper {
     public String decimalFormat = "default";
 
     /**
-     * Values that fpe.F treats as blank keep the defaults: MANDT filter on, ET data off. Any
+     * Values that StringUtil.isEmpty treats as blank keep the defaults: MANDT filter on, ET data off. Any
      * non-null decimal format replaces "default", an empty one included.
      */
     @Override
-    public void a(zce session) throws vce {
+    public void a(Session session) throws PlatformException {
       String s = session.a("SUPPORT_MANDT_FILTER");
-      if (!fpe.F(s)) {
-        mandtFilterEnabled = fpe.c(s, true);
+      if (!StringUtil.isEmpty(s)) {
+        mandtFilterEnabled = StringUtil.toBoolean(s, true);
       }
       s = session.a("USE_ET_DATA_4_RETURN");
-      if (!fpe.F(s)) {
-        useEtData = fpe.c(s, false);
+      if (!StringUtil.isEmpty(s)) {
+        useEtData = StringUtil.toBoolean(s, false);
       }
       s = session.a("SapDecimalFormat");
       if (s != null) {
@@ -165,24 +166,24 @@ public class SapTableHelper {
     return 'E'; // default: english
   }
 
-  protected static tgb[] readTables(uce function, String name) throws vce {
+  protected static tgb[] readTables(ProcedureContext function, String name) throws PlatformException {
     return nob.a(function, name);
   }
 
-  protected static zsb readTable(uce function, String name) throws vce {
+  protected static zsb readTable(ProcedureContext function, String name) throws PlatformException {
     return nob.b(function, name);
   }
 
   /**
-   * Falls back from "other:internalname" to "properties" to g(), taking the first value that fpe.F
+   * Falls back from "other:internalname" to "properties" to g(), taking the first value that StringUtil.isEmpty
    * does not treat as blank.
    */
   public static String getTableName(tgb tableRecord) {
     String name = tableRecord.a("other:internalname");
-    if (fpe.F(name)) {
+    if (StringUtil.isEmpty(name)) {
       name = tableRecord.a("properties");
     }
-    if (fpe.F(name)) {
+    if (StringUtil.isEmpty(name)) {
       name = tableRecord.g();
     }
     return name;
@@ -210,7 +211,7 @@ public class SapTableHelper {
    */
   protected static boolean isDigits(String s) {
     boolean ok = false;
-    if (!fpe.F(s)) {
+    if (!StringUtil.isEmpty(s)) {
       ok = true;
       for (int idx = 0; idx < s.length(); idx++) {
         char ch = s.charAt(idx);
@@ -229,7 +230,7 @@ public class SapTableHelper {
    * becomes "-12.50".
    */
   public static String normalizeSign(String value) {
-    if (!fpe.F(value)) {
+    if (!StringUtil.isEmpty(value)) {
       if (value.startsWith("*")) {
         value = "";
       } else if (value.endsWith("-")) {
@@ -374,14 +375,14 @@ public class SapTableHelper {
      * Resolved lazily while typeName is empty; type codes resolveType does not know leave it
      * empty, so those are retried on every call.
      */
-    public String getTypeName() throws vce {
+    public String getTypeName() throws PlatformException {
       if ("".equals(typeName)) {
         resolveType();
       }
       return typeName;
     }
 
-    public int getDecimals() throws vce {
+    public int getDecimals() throws PlatformException {
       if ("".equals(typeName)) {
         resolveType();
       }
@@ -392,8 +393,8 @@ public class SapTableHelper {
      * Runs once per instance for known codes: length is rewritten in place, so a second run would
      * convert it twice.
      */
-    private void resolveType() throws vce {
-      int decimals2 = fpe.z(lengthText);
+    private void resolveType() throws PlatformException {
+      int decimals2 = StringUtil.z(lengthText);
       if ("C".equals(typeCode)) {
         typeName = "string";
       } else if ("N".equals(typeCode)) {

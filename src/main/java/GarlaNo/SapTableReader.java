@@ -9,13 +9,13 @@ import java.util.Vector;
  * mode, rows arrive through onData while the call runs. In any other mode, the returned tables are
  * walked after the call.
  */
-public class SapTableReader extends SapOperation implements OperationHandler
+public class SapTableReader extends ReadTableProcedureBase implements ProcedureHandler
 {
     /**
      * Holds the first exception raised inside onData, since a listener callback cannot throw it.
      * Once it is set, every later callback is ignored.
      */
-    private OperationException pendingError = null;
+    private PlatformException pendingError = null;
     /**
      * Maps each lowercased field name to its column position. It is filled while the first row is
      * split and handed to the data set before that row is added.
@@ -46,7 +46,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
     private boolean inDataCall = false;
     private boolean inFieldsCall = false;
     private boolean nonUnicodeMode = false;
-    private OperationNode table;
+    private ProcedureContext table;
 
     @Override
     public String getDescription()
@@ -55,9 +55,9 @@ public class SapTableReader extends SapOperation implements OperationHandler
     }
 
     @Override
-    public void execute(OperationNode table2) throws OperationException
+    public void execute(ProcedureContext table2) throws PlatformException
     {
-          ArgumentValidator.requireAttribute(table2, "Table");
+          SapUtil.checkRequired(table2, "Table");
 
           boolean isMwSesssion = false;
 
@@ -84,7 +84,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
                   this.sapFunction = sapClient.function;
                   this.sapFunction.addListener(this);
 
-                  sapFunction.getFields().clear();
+                  sapFunction.getColumns().clear();
                   sapFunction.getParameters().clear();
                   sapFunction.getTables().clear();
 
@@ -117,7 +117,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
               // errorPending is cleared around metadata loading so that only a failure while
               // filling the OPTIONS rows reports the stored code and message.
               errorPending = false;
-              sapFunction.loadMetadata();
+              sapFunction.checkFunction();
               errorPending = false;
 
               // setupQuery returns the NoData flag, not a success result. In non-event mode that
@@ -141,7 +141,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
                       setInputParameter(sapFunction,"USE_ET_DATA_4_RETURN", "X");
                   }
                   inFieldsCall = true;
-                  sapFunction.callFunction();
+                  sapFunction.execute();
                   inFieldsCall = false;
 
                   // Runs again to empty every table parameter and refill FIELDS and OPTIONS, so
@@ -182,7 +182,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
               sapFunction.config("IncludeColumnStr=True");
               sapFunction.config("IncludeTableRowData=False");
               inDataCall = true;
-              sapFunction.callFunction();
+              sapFunction.execute();
               inDataCall = false;
               errorPending = false;
 
@@ -201,7 +201,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
                 // and RFCUrl is set. Otherwise the plain SapCallException below is raised.
                 if (errorPending && !StringUtil.isEmpty(table2.getAttribute("RFCUrl")))
                 {
-                    throw ExceptionFactory.create("GetTable", "ERROR: {0}. Message: {1}",
+                    throw Messages.error("GetTable", "ERROR: {0}. Message: {1}",
                                 new Object[]
                                 {
                                 Integer.valueOf(errorCode), errorMessage});
@@ -222,9 +222,9 @@ public class SapTableReader extends SapOperation implements OperationHandler
               if (sapFunction != null)
               {
                   sapFunction.config("IncludeColumnStr=False");
-                  if (!isPersistent(connection))
+                  if (!isPooled(connection))
                   {
-                      sapFunction.disconnect();
+                      sapFunction.release();
                   }
                }
             }
@@ -233,11 +233,11 @@ public class SapTableReader extends SapOperation implements OperationHandler
              // already be closed.
              if (!pushType.equals("Event"))
                {
-                   for (int j = 0; j < sapFunction.getParameterCount(); j++)
+                   for (int j = 0; j < sapFunction.getTableCount(); j++)
                    {
-                       sapFunction.selectParameter(j);
+                       sapFunction.selectTable(j);
 
-                       String parmName = sapFunction.getParameterName().toLowerCase();
+                       String parmName = sapFunction.getTableName().toLowerCase();
 
                        if (parmName.toLowerCase().equals("fields"))
                        {
@@ -249,15 +249,15 @@ public class SapTableReader extends SapOperation implements OperationHandler
                                offsetList = new Vector<Integer>(sapFunction.getRowCount());
                                lengthList = new Vector<Integer>(sapFunction.getRowCount());
                            }
-                           Vector metaDataEntries = sapFunction.getFields();
+                           Vector metaDataEntries = sapFunction.getColumns();
 
                            for (int k = 0; k < sapFunction.getRowCount(); k++)
                            {
-                               sapFunction.setCurrentRow(k);
+                               sapFunction.selectRow(k);
 
                                for (int y = 0; y < metaDataEntries.size(); y++)
                                {
-                                   SapField metaDataObject = (SapField) metaDataEntries.
+                                   FunctionField metaDataObject = (FunctionField) metaDataEntries.
                                        get(y);
                                    addFieldMetadata(metaDataObject.getName(), metaDataObject.getValue());
                                }
@@ -276,11 +276,11 @@ public class SapTableReader extends SapOperation implements OperationHandler
 
                    //Get the data
                    if( ! fSuccess )
-                   for (int j = 0; j < sapFunction.getParameterCount(); j++)
+                   for (int j = 0; j < sapFunction.getTableCount(); j++)
                    {
-                       sapFunction.selectParameter(j);
+                       sapFunction.selectTable(j);
 
-                       String parmName = sapFunction.getParameterName().toLowerCase();
+                       String parmName = sapFunction.getTableName().toLowerCase();
 
                        if (useEtData)
                        {
@@ -290,7 +290,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
                                {
                                    for (int k = 0; k < sapFunction.getRowCount(); k++)
                                    {
-                                       sapFunction.setCurrentRow(k);
+                                       sapFunction.selectRow(k);
 
                                        String rows = sapFunction.config("ColumnStr[0]");
                                        emitRows(rows);
@@ -306,7 +306,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
                            {
                                for (int k = 0; k < sapFunction.getRowCount(); k++)
                                {
-                                   sapFunction.setCurrentRow(k);
+                                   sapFunction.selectRow(k);
 
                                    String rows = sapFunction.config("ColumnStr[0]");
                                    emitRows(rows);
@@ -336,7 +336,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
         * Fills the FIELDS and OPTIONS tables and the scalar inputs for the read. It returns the
         * NoData attribute, and stores a SapClient in the session if none is there.
         */
-       private boolean setupQuery(boolean fSuccess, Session mwSesssion) throws OperationException
+       private boolean setupQuery(boolean fSuccess, Session mwSesssion) throws PlatformException
        {
 
            String[] colsArray = getListParam(table,"Cols");
@@ -350,15 +350,15 @@ public class SapTableReader extends SapOperation implements OperationHandler
            String query =  table.getAttribute("Query");
 
 
-           for (int x = 0; x < sapFunction.getParameterCount(); x++)
+           for (int x = 0; x < sapFunction.getTableCount(); x++)
            {
                // Every table parameter is emptied first, so only FIELDS and OPTIONS carry rows
                // into the call.
-               sapFunction.selectParameter(x);
+               sapFunction.selectTable(x);
                // Make sure table is clear
                sapFunction.setRowCount(0);
 
-               if (sapFunction.getParameterName().toLowerCase().equals("fields"))
+               if (sapFunction.getTableName().toLowerCase().equals("fields"))
                {
                    // Setup the fields
                    if (colsArray != null&&colsArray.length>0)
@@ -367,13 +367,13 @@ public class SapTableReader extends SapOperation implements OperationHandler
 
                        for (int j = 0; j < colsArray.length; j++)
                        {
-                           sapFunction.setCurrentRow(j);
+                           sapFunction.selectRow(j);
 
-                           Vector metaDataEntries = sapFunction.getFields();
+                           Vector metaDataEntries = sapFunction.getColumns();
 
                            for (int k = 0; k < metaDataEntries.size(); k++)
                            {
-                               SapField metaDataObject = (SapField)metaDataEntries.get(k);
+                               FunctionField metaDataObject = (FunctionField)metaDataEntries.get(k);
 
                                if (metaDataObject.getName().toLowerCase().equals(
                                        "fieldname"))
@@ -386,28 +386,28 @@ public class SapTableReader extends SapOperation implements OperationHandler
                    }
                    continue;
                }
-                  if (sapFunction.getParameterName().toLowerCase().equals("options") && query != null && query.length() > 0)
+                  if (sapFunction.getTableName().toLowerCase().equals("options") && query != null && query.length() > 0)
                    {
                        // Each condition from the query becomes one OPTIONS row, in order.
-                       Vector options = parseConditions(query);
+                       Vector options = splitConditions(query);
                        sapFunction.setRowCount(options.size());
 
                        for(int j=0; j<options.size(); j++)
                        {
-                           sapFunction.setCurrentRow(j);
+                           sapFunction.selectRow(j);
 
-                           Vector metaDataEntries = sapFunction.getFields();
+                           Vector metaDataEntries = sapFunction.getColumns();
 
                            for(int k=0; k<metaDataEntries.size(); k++)
                            {
-                               SapField metaDataObject = (SapField) metaDataEntries.get(k);
+                               FunctionField metaDataObject = (FunctionField) metaDataEntries.get(k);
                                if(StringUtil.equalsIgnoreCase(metaDataObject.getName(), "text"))
                                {
                                    // errorPending is only true while setValue runs. If the
                                    // condition is longer than the TEXT field allows, the exception
                                    // leaves this prepared message in place for execute's handler.
                                    errorPending = true;
-                                   errorMessage = "Failed on condition \"" + (String)options.elementAt(j) + "\". The entered condition exceeds the maximum length allowed by SAP. Please enter a shorter condition. The allowed length is: " + metaDataObject.getMaxLength() + ", the entered length is: " + StringUtil.toBytes(query).length + ".";
+                                   errorMessage = "Failed on condition \"" + (String)options.elementAt(j) + "\". The entered condition exceeds the maximum length allowed by SAP. Please enter a shorter condition. The allowed length is: " + metaDataObject.getLength() + ", the entered length is: " + StringUtil.toBytes(query).length + ".";
                                    errorCode = 500;
 
                                    metaDataObject.setValue((String)options.elementAt(j));
@@ -462,8 +462,8 @@ public class SapTableReader extends SapOperation implements OperationHandler
      * Splits a comma-separated attribute and trims each part. Null or "" gives an empty array,
      * never null.
      */
-    protected String[] getListParam(OperationNode node, String name)
-    throws OperationException
+    protected String[] getListParam(ProcedureContext node, String name)
+    throws PlatformException
 	{
 		String val = node.getAttribute(name);
 
@@ -510,7 +510,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
      * LENGTH and OFFSET must parse as integers.
      */
     private void addFieldMetadata(String fieldName, byte[] value)
-        throws OperationException
+        throws PlatformException
     {
         if (StringUtil.equalsIgnoreCase(fieldName, "fieldname"))
         {
@@ -548,7 +548,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
     }
 
     private void emitRows(String data)
-        throws OperationException
+        throws PlatformException
     {
         Vector row = splitRow(data);
 
@@ -567,7 +567,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
      * A field that starts past the end of the row gets "".
      */
     private Vector splitRow(String row)
-        throws OperationException
+        throws PlatformException
     {
         buildFieldArrays();
         Vector result = new Vector(fieldNames.length);
@@ -632,7 +632,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
 
 
     @Override
-    protected void onData(String name, String type, byte[] value)
+    public void onData(String name, String type, byte[] value)
     {
         // Outside "Event" mode the returned tables are read in execute instead of here.
         if (pendingError != null || !pushType.equals("Event"))
@@ -655,7 +655,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
                 // named.
                 if (StringUtil.equalsIgnoreCase("/SAPDS/RFC_READ_TABLE2", sapFunction.getFunctionName()))
                 {
-                    if (StringUtil.equalsIgnoreCase(name, ((SapTable)sapFunction.getTables().get(0)).getName()))
+                    if (StringUtil.equalsIgnoreCase(name, ((TableMetadata)sapFunction.getTables().get(0)).getName()))
                     {
                         String rows = sapFunction.config("ColumnStr[0]");
                         emitRows(rows);
@@ -698,7 +698,7 @@ public class SapTableReader extends SapOperation implements OperationHandler
                 }
             }
         }
-        catch (OperationException e)
+        catch (PlatformException e)
         {
             // Kept rather than thrown, and it stops any further rows from being emitted.
             pendingError = e;

@@ -1,15 +1,21 @@
 package GarlaNo;
 
 import java.sql.DriverPropertyInfo;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 
 /**
- * One connection to an SAP system: the connection properties the driver was given.
+ * One connection to an SAP system: the connection properties the driver was given, its Session
+ * and its cache of per-system options.
  */
 public class ServerConnection {
-  private final Properties properties = new Properties();
+  final Properties properties = new Properties();
+  private final Session session = new Session();
+  private final OptionCache options = new OptionCache();
+  private final DecimalFormatSymbols decimalFormat = new DecimalFormatSymbols();
 
   public ServerConnection(Properties props) {
     for (String name : props.stringPropertyNames()) {
@@ -20,6 +26,42 @@ public class ServerConnection {
   /** The property of that name, matched case-insensitively, or null. */
   public String a(String name) {
     return properties.getProperty(name.toLowerCase());
+  }
+
+  public Session getSession() {
+    return session;
+  }
+
+  /** The cache of options worked out per SAP system. */
+  OptionCache O() {
+    return options;
+  }
+
+  /** The decimal and grouping separators of the SAP user's decimal notation. */
+  DecimalFormatSymbols H() {
+    return decimalFormat;
+  }
+
+  /** The SAP system's id: its host and system number. */
+  String C() {
+    return a("Host") + "_" + a("SystemNumber");
+  }
+
+  /** Tests a connection option bit; these connections set none, so every test is false. */
+  boolean c(int option) {
+    return false;
+  }
+
+  /** Option cache entries by key. */
+  @SuppressWarnings("serial")
+  static class OptionCache extends HashMap<String, kec> {
+    kec a(String key) {
+      return get(key);
+    }
+
+    void a(String key, kec value) {
+      put(key, value);
+    }
   }
 
   /**

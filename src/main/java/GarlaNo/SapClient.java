@@ -1,0 +1,22 @@
+package GarlaNo;
+
+/**
+ * The SAP function a session keeps between calls, so later calls reuse it.
+ */
+class SapClient {
+  public SapFunction function;
+
+  SapClient(SapFunction function) {
+    this.function = function;
+  }
+
+  /** A new SAP function, logged on with the call's Host, SystemNumber, Client, User, Password and Language (EN by default). */
+  static SapFunction open(ProcedureContext context) throws PlatformException {
+    String language = context.getAttribute("Language");
+    SapFunction function = new SapFunction(context.getAttribute("Host"), context.getAttribute("SystemNumber"),
+        context.getAttribute("Client"), context.getAttribute("User"), context.getAttribute("Password"),
+        StringUtil.isEmpty(language) ? "EN" : language);
+    function.connect();
+    return function;
+  }
+}

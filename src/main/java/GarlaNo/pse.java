@@ -1,0 +1,22 @@
+package GarlaNo;
+
+/**
+ * Asks the SAP system what it supports and notes it in the Session: USE_ET_DATA_4_RETURN when
+ * RFC_READ_TABLE has that import.
+ */
+class pse {
+  void a(ProcedureContext context, Session session) throws PlatformException {
+    SapFunction function = SapClient.open(context);
+    try {
+      function.setFunctionName("RFC_READ_TABLE");
+      function.checkFunction();
+      boolean etData = false;
+      for (Object parameter : function.getImportParameters()) {
+        etData |= "USE_ET_DATA_4_RETURN".equals(((FunctionParameter) parameter).getName());
+      }
+      session.a("USE_ET_DATA_4_RETURN", StringUtil.a(etData));
+    } finally {
+      function.release();
+    }
+  }
+}

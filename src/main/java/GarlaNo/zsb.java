@@ -1,0 +1,7 @@
+package GarlaNo;
+
+/**
+ * One table a call carries (see nob.b).
+ */
+interface zsb {
+}

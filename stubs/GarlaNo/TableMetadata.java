@@ -1,16 +1,21 @@
 package GarlaNo;
 
+import java.util.Vector;
+
 /**
- * STAND-IN for the SAP RFC client library: the layout of one table parameter. SKELETON.
+ * STAND-IN for the SAP RFC client library: the layout of one table parameter.
  */
 public class TableMetadata {
-  public String getName() { return null; }
+  String name;
+  final Vector<FunctionField> columns = new Vector<>();
 
-  public int getColumnCount() { return 0; }
+  public String getName() { return name; }
 
-  public String getColumnName(int i) { return null; }
+  public int getColumnCount() { return columns.size(); }
 
-  public int getColumnType(int i) { return 0; }
+  public String getColumnName(int i) { return columns.get(i).name; }
 
-  public int getColumnSize(int i) { return 0; }
+  public int getColumnType(int i) { return columns.get(i).type; }
+
+  public int getColumnSize(int i) { return columns.get(i).length; }
 }

@@ -217,7 +217,28 @@ public class SapFunction {
     if (table < 0) {
       return imports;
     }
-    return row < 0 ? new Vector<>(tables.get(table).columns) : rows.get(table).get(row).fields;
+    return row < 0 ? cursor(table) : rows.get(table).get(row).fields;
+  }
+
+  /** The table's columns as fields that read and write the row selected at the time, as the library's do. */
+  private Vector<FunctionField> cursor(int t) {
+    Vector<FunctionField> fields = new Vector<>();
+    for (int c = 0; c < tables.get(t).columns.size(); c++) {
+      int i = c;
+      fields.add(new FunctionField() {
+        {
+          FunctionField column = tables.get(t).columns.get(i);
+          name = column.name;
+          type = column.type;
+          length = column.length;
+        }
+
+        public byte[] getValue() { return rows.get(t).get(row).fields.get(i).getValue(); }
+
+        public void setValue(String value) { rows.get(t).get(row).fields.get(i).setValue(value); }
+      });
+    }
+    return fields;
   }
 
   private static Vector<FunctionField> newRow(TableMetadata t) {

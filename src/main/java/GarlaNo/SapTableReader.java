@@ -284,8 +284,6 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
 
                        if (useEtData)
                        {
-                           if (inDataCall)
-                           {
                                if (StringUtil.equalsIgnoreCase(parmName, "et_data"))
                                {
                                    for (int k = 0; k < sapFunction.getRowCount(); k++)
@@ -297,7 +295,6 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                                        columnsPending = false;
                                    }
                                }
-                           }
                        }
                        else
                        {

@@ -2,17 +2,17 @@ package GarlaNo;
 
 class AsysQueryMapper extends uic {
 
-  public AsysQueryMapper(nqb connection) {
+  public AsysQueryMapper(ServerConnection connection) {
     super(connection);
   }
 
   /**
-   * Only exact matches (per fpe.j) of the known "SELECT * FROM ASYS_..." texts are rewritten; any
+   * Only exact matches (per StringUtil.j) of the known "SELECT * FROM ASYS_..." texts are rewritten; any
    * other query returns null.
    */
   @Override
   protected String a(String ifxQuery) {
-    if (fpe.j("SELECT * FROM ASYS_TABLECOLUMNS", ifxQuery)) {
+    if (StringUtil.j("SELECT * FROM ASYS_TABLECOLUMNS", ifxQuery)) {
       // Columns of TABLE rows only; IsNullable is forced to 0 for DB-owned columns, which are also
       // reported as identity.
       return "     SELECT tc.Id, tc.ParentId, tc.ColumnName, tc.Ordinal,\n" + "          CASE \n" + "            WHEN tc.IsOwnedByDB THEN 0\n" + "            ELSE tc.IsNullable\n"
@@ -21,7 +21,7 @@ class AsysQueryMapper extends uic {
           + "          '' as CollationSchema, '' as CollationName, \n" + "          '' as CharacterSetCatalog, '' as CharacterSetSchema, \n"
           + "          '' as CharacterSetName, 0 as IsMultiSet, \n" + "          t.TableType AS TableType"
           + "        FROM asys_tablecolumns AS tc LEFT JOIN asys_tables AS t ON tc.ParentId = t.Id WHERE t.TableType IN ('TABLE')";
-    } else if (fpe.j("SELECT * FROM ASYS_VIEWCOLUMNS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_VIEWCOLUMNS", ifxQuery)) {
       // Same shape as the table-column query, limited to VIEW rows.
       return "        SELECT tc.Id, tc.ParentId, tc.ColumnName, tc.Ordinal,\n" + "          CASE \n" + "            WHEN tc.IsOwnedByDB THEN 0\n" + "            ELSE tc.IsNullable\n"
           + "          END AS IsNullable,\n" + "          tc.DataType, tc.IsDbGenerated, tc.IsOwnedByDB as IsIdentity,\n"
@@ -29,9 +29,9 @@ class AsysQueryMapper extends uic {
           + "          '' as CollationSchema, '' as CollationName, \n" + "          '' as CharacterSetCatalog, '' as CharacterSetSchema, \n"
           + "          '' as CharacterSetName, 0 as IsMultiSet, \n" + "          t.TableType AS TableType"
           + "        FROM asys_tablecolumns tc LEFT JOIN asys_tables t ON tc.ParentId = t.Id WHERE t.TableType IN ('VIEW')";
-    } else if (fpe.j("SELECT * FROM ASYS_PROCEDURES", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_PROCEDURES", ifxQuery)) {
       return "        SELECT Id, ProcedureName, CatalogName, SchemaName\n" + "        FROM asys_procedures WHERE ProcedureType = 'PROCEDURE'";
-    } else if (fpe.j("SELECT * FROM ASYS_FUNCTIONS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_FUNCTIONS", ifxQuery)) {
       // Functions come from asys_procedures with a fixed 'string' return type and zeroed return
       // metadata.
       return "     SELECT Id, ProcedureName, '' as CatalogName, '' as SchemaName,\n" + "          'string' as ReturnTypeName, 0 as ReturnMaxLength, 0 as ReturnPrecision,\n"
@@ -39,7 +39,7 @@ class AsysQueryMapper extends uic {
           + "          '' as ReturnCollationSchema, '' as ReturnCollationName,\n"
           + "          '' as ReturnCharacterSetCatalog, '' as ReturnCharacterSetSchema,\n" + "          '' as ReturnCharacterSetName, 0 as ReturnIsMultiSet, 0 as IsAggregate, \n"
           + "          0 as IsBuiltIn, 0 as IsNiladic\n" + "        FROM asys_procedures WHERE ProcedureType = 'FUNCTION'";
-    } else if (fpe.j("SELECT * FROM ASYS_PROCEDUREPARAMETERS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_PROCEDUREPARAMETERS", ifxQuery)) {
       // Procedure and function parameters share one query over asys_procedureparameters, with no
       // filter on procedure type.
       return "     SELECT Id, ParentId, ParameterName, Ordinal, \n" + "          Direction, DataType,\n"
@@ -47,39 +47,39 @@ class AsysQueryMapper extends uic {
           + "          '' as CollationSchema, '' as CollationName, \n" + "          '' as CharacterSetCatalog, '' as CharacterSetSchema, \n"
           + "          '' as CharacterSetName, 0 as IsMultiSet,\n" + "          Direction as Mode, NULL as [Default]\n"
           + "        FROM asys_procedureparameters";
-    } else if (fpe.j("SELECT * FROM ASYS_FUNCTIONPARAMETERS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_FUNCTIONPARAMETERS", ifxQuery)) {
       return "      SELECT Id, ParentId, ParameterName, Ordinal, \n" + "          Direction, DataType,\n"
           + "          NULL as MaxLength, NULL as DateTimePrecision,\n" + "          NULL as Precision, Scale, ''as CollationCatalog, \n"
           + "          '' as CollationSchema, '' as CollationName, \n" + "          '' as CharacterSetCatalog, '' as CharacterSetSchema, \n"
           + "          '' as CharacterSetName, 0 as IsMultiSet,\n" + "          Direction as Mode, NULL as [Default]\n"
           + "        FROM asys_procedureparameters";
-    } else if (fpe.j("SELECT * FROM ASYS_CONSTRAINTS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_CONSTRAINTS", ifxQuery)) {
       // The inner join keeps only constraints whose table is a TABLE; the view variant below does
       // the same for VIEW.
       return "      SELECT c.Id, c.TableName, c.ConstraintName, 0 as IsDeferrable,\n"
           + "          0 as IsInitiallyDeferred, ConstraintType\n" + "        FROM asys_constraints c INNER JOIN asys_tables t\n"
           + "          ON c.TableName = t.Id AND t.TableType = 'TABLE'";
-    } else if (fpe.j("SELECT * FROM ASYS_CHECKCONSTRAINTS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_CHECKCONSTRAINTS", ifxQuery)) {
       // Check constraints are listed with an empty expression.
       return "      SELECT Id, '' as Expression\n" + "        FROM asys_constraints where ConstraintType='CHECK'";
-    } else if (fpe.j("SELECT * FROM ASYS_CONSTRAINTCOLUMNS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_CONSTRAINTCOLUMNS", ifxQuery)) {
       return "      SELECT ConstraintId, ColumnId\n" + "        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as c\n"
           + "        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
-    } else if (fpe.j("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS", ifxQuery)) {
       return "      SELECT Id, '' as UpdateRule, '' as DeleteRule\n" + "        FROM asys_constraints where ConstraintType='FOREIGN KEY'";
-    } else if (fpe.j("SELECT * FROM ASYS_FOREIGNKEYS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_FOREIGNKEYS", ifxQuery)) {
       return "      SELECT Id, Ordinal, ConstraintId,\n" + "          FromColumnId, ToColumnId\n" + "        FROM asys_foreignkeys";
-    } else if (fpe.j("SELECT * FROM ASYS_VIEWCONSTRAINTS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_VIEWCONSTRAINTS", ifxQuery)) {
       return "      SELECT c.Id, c.TableName, c.ConstraintName, 0 as IsDeferrable,\n"
           + "          0 as IsInitiallyDeferred, ConstraintType\n" + "        FROM asys_constraints c INNER JOIN asys_tables t\n"
           + "          ON c.TableName = t.Id AND t.TableType = 'VIEW'";
-    } else if (fpe.j("SELECT * FROM ASYS_VIEWCONSTRAINTCOLUMNS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_VIEWCONSTRAINTCOLUMNS", ifxQuery)) {
       return "      SELECT cc.ConstraintId, cc.ColumnId\n" + "        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as C\n"
           + "        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
-    } else if (fpe.j("SELECT * FROM ASYS_VIEWFOREIGNKEYS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_VIEWFOREIGNKEYS", ifxQuery)) {
       return "     SELECT Id, 0 as Ordinal, '' as ConstraintId,\n" + "          '' as FromColumnId, '' as ToColumnId\n"
           + "        FROM asys_constraints where ConstraintType='FOREIGN KEY_2'";
-    } else if (fpe.j("SELECT * FROM ASYS_VIEWS", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_VIEWS", ifxQuery)) {
       StringBuilder q = new StringBuilder();
       q.append("SELECT ");
       q.append("Id, TableName, CatalogName, SchemaName ");
@@ -87,19 +87,19 @@ class AsysQueryMapper extends uic {
       // The result is placed inside IN (...) unchanged, so it must already be a comma-separated
       // list of SQL literals.
       String usedTypes = a(a.F().b());
-      if (!fpe.F(usedTypes)) {
+      if (!StringUtil.F(usedTypes)) {
         // no type filter when no view types are given
         q.append("WHERE TableType IN (").append(usedTypes).append(")");
       }
       return q.toString();
-    } else if (fpe.j("SELECT * FROM ASYS_TABLES", ifxQuery)) {
+    } else if (StringUtil.j("SELECT * FROM ASYS_TABLES", ifxQuery)) {
       StringBuilder q = new StringBuilder();
       q.append("SELECT ");
       q.append("Id, TableName, CatalogName, SchemaName ");
       q.append("FROM asys_tables ");
       // As for views, the type list goes into the IN clause unchanged.
       String usedTypes = a(a.F().a());
-      if (!fpe.F(usedTypes)) {
+      if (!StringUtil.F(usedTypes)) {
         // no type filter when no table types are given
         q.append("WHERE TableType IN (").append(usedTypes).append(")");
       }

@@ -22,6 +22,11 @@ public class ServerConnection {
     return properties.getProperty(name.toLowerCase());
   }
 
+  /** The table types and view types the catalog lists. */
+  TableTypes F() {
+    return new TableTypes();
+  }
+
   /**
    * The visible properties of SapConnectionProperties, the fullest table: name, default,
    * description, required flag and allowed values as choices.

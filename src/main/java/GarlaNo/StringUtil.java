@@ -13,4 +13,14 @@ public class StringUtil {
   public static String getOsName() {
     return System.getProperty("os.name", "");
   }
+
+  /** Case-insensitive equality; two nulls are equal. */
+  public static boolean j(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  /** True for null or "". */
+  public static boolean F(String s) {
+    return s == null || s.isEmpty();
+  }
 }

@@ -30,10 +30,10 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
 
     // The name is upper-cased once, so the session property and every row carry the same
     // upper-case form.
-    String procedureName = procParms.getParameter("procedurename").toUpperCase();
+    String procedureName = procParms.getAttribute("procedurename").toUpperCase();
 
-    sessionData.setProperty("Function", procedureName);
-    sessionData.setProperty("usesapclient", "true");
+    sessionData.a("Function", procedureName);
+    sessionData.a("usesapclient", "true");
 
     MetadataImporter imp = new MetadataImporter();
     // The procedure context is cast to FunctionFactory, so the context passed in must also
@@ -202,9 +202,9 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
 
   static private void writeProperty(ProcedureContext procParms, String name, String value) throws
           PlatformException {
-    // Values that PlatformUtil.isEmpty reports as empty are not set at all, which leaves that
+    // Values that StringUtil.isEmpty reports as empty are not set at all, which leaves that
     // property absent on the row.
-    if (!PlatformUtil.isEmpty(value)) {
+    if (!StringUtil.isEmpty(value)) {
       procParms.setOutput(name, value);
     }
   }

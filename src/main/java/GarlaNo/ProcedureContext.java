@@ -10,7 +10,7 @@ import java.util.Vector;
  * parameter is looked up in the call's own parameters, then the connection's properties, then the
  * connection's Session, by case-insensitive name.
  */
-public class ProcedureContext {
+public class ProcedureContext implements FunctionFactory {
   private final ServerConnection connection;
   private final Map<String, String> parameters = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
   private final DataSet dataSet = new DataSet();
@@ -47,6 +47,18 @@ public class ProcedureContext {
   public void a(pse reader, Session session, sce callback) throws PlatformException {
     reader.a(this, session);
     callback.a(session);
+  }
+
+  @Override
+  public void importMetadata(MetadataImporter importer, Session session) throws PlatformException {
+    SapFunction function = SapClient.open(this);
+    try {
+      function.setFunctionName(session.a("Function"));
+      function.checkFunction();
+    } finally {
+      function.release();
+    }
+    importer.function = function;
   }
 
   public DataSet getDataSet() {

@@ -64,6 +64,16 @@ public class ServerConnection {
     }
   }
 
+  /** The SAP system's host: the catalog name of its tables and functions. */
+  String getDestination() {
+    return a("Host");
+  }
+
+  /** The SystemId property: the schema name of its tables and functions. */
+  String getSystemName() {
+    return a("SystemId");
+  }
+
   /** The table types and view types the catalog lists. */
   TableTypes F() {
     return new TableTypes();

@@ -26,10 +26,28 @@ import java.util.concurrent.Executor;
  */
 public abstract class ofc implements Connection {
   public final ServerConnection server;
+  /** Maps the ASYS_ queries to SQL on the catalog. */
+  final uic mapper;
+  private AsysCatalog catalog;
   private boolean closed;
 
   protected ofc(Properties props) {
     server = new ServerConnection(props);
+    mapper = new AsysQueryMapper(server);
+  }
+
+  /** The catalog of the ASYS_ queries, filled from the SAP system on first use. */
+  AsysCatalog catalog() throws SQLException {
+    if (catalog == null) {
+      try {
+        AsysCatalog filled = new AsysCatalog();
+        filled.fill(server);
+        catalog = filled;
+      } catch (PlatformException e) {
+        throw new SQLException(e.getMessage(), e);
+      }
+    }
+    return catalog;
   }
 
   @Override
@@ -43,8 +61,11 @@ public abstract class ofc implements Connection {
   }
 
   @Override
-  public void close() {
+  public void close() throws SQLException {
     closed = true;
+    if (catalog != null) {
+      catalog.db.close();
+    }
   }
 
   @Override
@@ -164,7 +185,7 @@ public abstract class ofc implements Connection {
   }
 
   @Override
-  public void abort(Executor executor) {
+  public void abort(Executor executor) throws SQLException {
     close();
   }
 

@@ -1,7 +1,7 @@
 -- The catalog that the ASYS_ queries read: one in-memory database per connection.
 CREATE TABLE asys_tables (Id VARCHAR, TableName VARCHAR, CatalogName VARCHAR, SchemaName VARCHAR, TableType VARCHAR);
-CREATE TABLE asys_tablecolumns (Id VARCHAR, ParentId VARCHAR, ColumnName VARCHAR, Ordinal INT, IsNullable INT DEFAULT 1,
-  DataType VARCHAR, IsDbGenerated INT DEFAULT 0, IsOwnedByDB BIT DEFAULT 0, Scale INT);
+CREATE TABLE asys_tablecolumns (Id VARCHAR, ParentId VARCHAR, ColumnName VARCHAR, Ordinal INT, IsNullable INT,
+  DataType VARCHAR, IsDbGenerated INT, IsOwnedByDB BIT, Scale INT);
 CREATE TABLE asys_procedures (Id VARCHAR, ProcedureName VARCHAR, CatalogName VARCHAR, SchemaName VARCHAR, ProcedureType VARCHAR);
 CREATE TABLE asys_procedureparameters (Id VARCHAR, ParentId VARCHAR, ParameterName VARCHAR, Ordinal INT, Direction VARCHAR,
   DataType VARCHAR, Scale INT);

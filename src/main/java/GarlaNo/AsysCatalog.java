@@ -30,10 +30,10 @@ class AsysCatalog {
     ResultSet rs = xfc.run(new SapTableReader(), server, Map.of("Table", "DD02L", "Cols", "TABNAME,TABCLASS"));
     while (rs.next()) {
       String table = rs.getString("TABNAME").trim();
-      String type = "VIEW".equals(rs.getString("TABCLASS").trim()) ? "VIEW" : "TABLE";
-      if (isNamed(server.a("VIEW".equals(type) ? "Views" : "Tables"), table)) {
+      boolean view = "VIEW".equals(rs.getString("TABCLASS").trim());
+      if (isNamed(server.a(view ? "Views" : "Tables"), table)) {
         tables.add(table);
-        insert("asys_tables", table, table, catalog, schema, type);
+        insert("asys_tables", table, table, catalog, schema, view ? "VIEW" : "TABLE");
       }
     }
     // Columns; the key fields of a table make its PRIMARY KEY constraint.

@@ -1,41 +1,22 @@
 package GarlaNo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class AsysCatalogTest {
-  static ServerSocket sap;
-  static String url;
-
-  @BeforeAll
-  static void start() throws Exception {
-    sap = sapsystem.SapSystem.start(0, "stubs/sapdata");
-    url = "jdbc:saperp:Host=localhost;SystemNumber=" + (sap.getLocalPort() - 3300) + ";Client=100;User=DEVELOPER;Password=x";
-  }
-
-  @AfterAll
-  static void stop() throws Exception {
-    sap.close();
-  }
 
   @Test
   void catalogQueriesAnswerFromTheSapDictionary() throws Exception {
-    try (Connection c = DriverManager.getConnection(url + ";Tables=SFLIGHT")) {
+    try (Connection c = StandIn.connect("Tables=SFLIGHT")) {
       Statement s = c.createStatement();
       assertEquals("[SFLIGHT]", rows(s.executeQuery("SELECT * FROM ASYS_TABLES"), "TableName"));
       assertEquals("[1 MANDT string 0, 2 CARRID string 0, 3 CONNID string 0, 4 FLDATE date 0, 5 PRICE decimal 2, "
@@ -45,16 +26,14 @@ class AsysCatalogTest {
           rows(s.executeQuery("SELECT * FROM ASYS_CONSTRAINTCOLUMNS"), "ConstraintId ColumnId"));
       assertTrue(rows(s.executeQuery("SELECT * FROM ASYS_PROCEDUREPARAMETERS"), "ParentId ParameterName Direction")
           .contains("RFC_READ_TABLE QUERY_TABLE IN"));
-      SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM ASYS_OTHER"));
-      assertTrue(e.getMessage().contains("ASYS_OTHER"), e.getMessage());
+      // not a catalog query: read as an SAP table
+      assertEquals("TABLE_NOT_AVAILABLE: table ASYS_OTHER is not in the dictionary", StandIn.error(c, "SELECT * FROM ASYS_OTHER"));
     }
   }
 
   @Test
   void functionParametersComeInOrder() throws Exception {
-    Properties props = new Properties();
-    props.putAll(Map.of("Host", "localhost", "SystemNumber", "" + (sap.getLocalPort() - 3300), "Client", "100", "User", "DEVELOPER"));
-    ServerConnection server = new ServerConnection(props);
+    ServerConnection server = ((ofc) StandIn.connect("")).server;
     // import, ReturnTables, standalone table, the export table's columns, RESULT_TABLE, the standalone table's columns
     ResultSet rs = xfc.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "bapi_user_get_detail"));
     assertEquals("[USERNAME IN string 12 null, ReturnTables IN string null null, "

@@ -16,7 +16,8 @@ public class Example {
 
   public static void main(String[] args) throws SQLException {
     try (Connection etData = DriverManager.getConnection(URL);
-        Connection fixed = DriverManager.getConnection(URL + ";RFCReadTableOptions=GET_SORTED")) {
+        Connection fixed = DriverManager.getConnection(URL + ";RFCReadTableOptions=GET_SORTED");
+        Connection named = DriverManager.getConnection(URL + ";Tables=SCARR,SFLIGHT")) {
       print("SELECT: chosen columns, WHERE on two fields, LIMIT and OFFSET", etData, "SELECT CARRID, CONNID, FLDATE, PRICE FROM SFLIGHT WHERE CARRID = 'LH' OR PRICE > 800 LIMIT 3 OFFSET 1");
       print("the same rows through GetTable, rows handed over after the call", etData, LH + ", PushType=Batch");
       print("with a delimiter", etData, LH + ", UseDelimiter=true");
@@ -30,6 +31,14 @@ public class Example {
       print("row count through the standard RFC_READ_TABLE", etData, "EXEC GetRowCount Table='SFLIGHT'");
       print("row count without Table", etData, "EXEC GetRowCount Query='CARRID = ''LH'''");
       print("a condition longer than an OPTIONS row, RFCURL set", etData, "EXEC GetRowCount Table='SFLIGHT', ReadTableFunction='Z_CUSTOM_READ_TABLE', " + LONG);
+      print("the catalog: the SAP system's tables", etData, "SELECT * FROM ASYS_TABLES");
+      print("only those named in Tables (Tables=SCARR,SFLIGHT)", named, "SELECT * FROM ASYS_TABLES");
+      print("their columns, types and ordinals", named, "SELECT * FROM ASYS_TABLECOLUMNS");
+      print("their primary keys", named, "SELECT * FROM ASYS_CONSTRAINTS");
+      print("the key fields", named, "SELECT * FROM ASYS_CONSTRAINTCOLUMNS");
+      print("the function modules", etData, "SELECT * FROM ASYS_PROCEDURES");
+      print("their parameters (RFC_READ_TABLE's: QUERY_TABLE IN, DATA's columns as result columns)", etData, "SELECT * FROM ASYS_PROCEDUREPARAMETERS");
+      print("an ASYS_ name the catalog does not know is read as an SAP table", etData, "SELECT * FROM ASYS_OTHERS");
     }
   }
 
@@ -46,7 +55,7 @@ public class Example {
       while (rs.next()) {
         line.setLength(0);
         for (int i = 1; i <= meta.getColumnCount(); i++) {
-          line.append(i > 1 ? " | " : "").append(rs.getString(i).trim());
+          line.append(i > 1 ? " | " : "").append(String.valueOf(rs.getString(i)).trim());
         }
         System.out.println(line);
       }

@@ -1,7 +1,5 @@
 package GarlaNo;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Turns values into bytes and bytes into text.
  */
@@ -13,6 +11,6 @@ class EncodingUtil {
 
   /** length bytes from offset, read as UTF-8. */
   static String toText(byte[] bytes, int offset, int length) {
-    return new String(bytes, offset, length, StandardCharsets.UTF_8);
+    return StringUtil.decode(bytes, offset, length, null);
   }
 }

@@ -51,14 +51,7 @@ public class ProcedureContext implements FunctionFactory {
 
   @Override
   public void importMetadata(MetadataImporter importer, Session session) throws PlatformException {
-    SapFunction function = SapClient.open(this);
-    try {
-      function.setFunctionName(session.a("Function"));
-      function.checkFunction();
-    } finally {
-      function.release();
-    }
-    importer.function = function;
+    importer.function = SapClient.describe(this, session.a("Function"));
   }
 
   public DataSet getDataSet() {

@@ -19,4 +19,16 @@ class SapClient {
     function.connect();
     return function;
   }
+
+  /** The interface of the function of that name, fetched over a logon that is then closed. */
+  static SapFunction describe(ProcedureContext context, String name) throws PlatformException {
+    SapFunction function = open(context);
+    try {
+      function.setFunctionName(name);
+      function.checkFunction();
+    } finally {
+      function.release();
+    }
+    return function;
+  }
 }

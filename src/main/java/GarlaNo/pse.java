@@ -6,17 +6,10 @@ package GarlaNo;
  */
 class pse {
   void a(ProcedureContext context, Session session) throws PlatformException {
-    SapFunction function = SapClient.open(context);
-    try {
-      function.setFunctionName("RFC_READ_TABLE");
-      function.checkFunction();
-      boolean etData = false;
-      for (Object parameter : function.getImportParameters()) {
-        etData |= "USE_ET_DATA_4_RETURN".equals(((FunctionParameter) parameter).getName());
-      }
-      session.a("USE_ET_DATA_4_RETURN", StringUtil.a(etData));
-    } finally {
-      function.release();
+    boolean etData = false;
+    for (Object parameter : SapClient.describe(context, "RFC_READ_TABLE").getImportParameters()) {
+      etData |= "USE_ET_DATA_4_RETURN".equals(((FunctionParameter) parameter).getName());
     }
+    session.a("USE_ET_DATA_4_RETURN", StringUtil.a(etData));
   }
 }

@@ -51,9 +51,9 @@ class DotStuffingInputStream extends InputStream {
 			}
 			bufferPos = 0;
 		}
-		int tpos = 0;
+		int tpos = off;
 		final int l = bufferPos + bufferCount;
-		while (tpos < len && bufferPos < l) {
+		while (tpos < off + len && bufferPos < l) {
 			// Emits the extra dot without advancing bufferPos, so the same dot is copied on the
 			// next pass: ".x" becomes "..x".
 			if (buffer[bufferPos] == '.' && atLineStart) {
@@ -66,7 +66,7 @@ class DotStuffingInputStream extends InputStream {
 			}
 		}
 		bufferCount = l - bufferPos;
-		return tpos;
+		return tpos - off;
 	}
 
 	@Override

@@ -28,4 +28,13 @@ class JoinNode extends RelationNode {
   public void setRight(QueryNode right) {
     this.right = right;
   }
+
+  /** Takes a copy of the other node's expressions and, when it is a join, its right side. */
+  @Override
+  public void copyFrom(QueryNode other) {
+    super.copyFrom(other);
+    if (other instanceof JoinNode) {
+      right = ((JoinNode) other).right;
+    }
+  }
 }

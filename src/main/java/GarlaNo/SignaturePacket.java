@@ -53,10 +53,10 @@ class SignaturePacket extends Packet {
     return signature == null ? 0 : (int) signature.getHashedSubPackets().getKeyExpirationTime();
   }
 
-  /** The issuer's 8-byte key ID. */
+  /** The issuer's 8-byte key ID; empty for none, so it matches no fingerprint. */
   ByteString getIssuerKeyId() {
     ByteString id = new ByteString();
-    id.append(Pack.longToBigEndian(signature.getKeyID()));
+    id.append(signature == null ? new byte[0] : Pack.longToBigEndian(signature.getKeyID()));
     return id;
   }
 
@@ -70,7 +70,8 @@ class SignaturePacket extends Packet {
     }
   }
 
+  /** The signature type; -1 for none. */
   int getSignatureType() {
-    return signature.getSignatureType();
+    return signature == null ? -1 : signature.getSignatureType();
   }
 }

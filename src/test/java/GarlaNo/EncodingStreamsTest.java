@@ -3,6 +3,7 @@ package GarlaNo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,19 @@ class EncodingStreamsTest {
   @Test
   void dotStuffingDoublesLeadingDots() throws IOException {
     assertEquals("..a\n..b\r.c", readAll(new DotStuffingInputStream(bytes(".a\n.b\r.c"))));
+  }
+
+  @Test
+  void dotStuffingOverShortSourceReads() throws IOException {
+    String msg = ".a\nbcdefg\n.hij\nk.\n.";
+    // The source hands out at most 5 bytes per read, as a socket may.
+    InputStream shortReads = new FilterInputStream(bytes(msg)) {
+      @Override
+      public int read(byte[] b, int off, int len) throws IOException {
+        return super.read(b, off, Math.min(len, 5));
+      }
+    };
+    assertEquals(readAll(new DotStuffingInputStream(bytes(msg))), readAll(new DotStuffingInputStream(shortReads)));
   }
 
   @Test

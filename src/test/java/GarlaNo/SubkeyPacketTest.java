@@ -99,6 +99,17 @@ class SubkeyPacketTest {
   }
 
   @Test
+  void truncatedBindingIsNotTrusted() throws Exception {
+    SignaturePacket truncated = new SignaturePacket();
+    truncated.load(bindA.getData(), bindA.getLength() / 2);
+    SubkeyPacket subkey = subkey(a, truncated);
+    subkey.addBinding(truncated);
+    assertFalse(subkey.isUsable());
+    assertNotEquals(2, level(subkey, primary));
+    assertFalse(subkey.hasSecondarySignature());
+  }
+
+  @Test
   void expiresWithKeyExpirationTime() {
     assertFalse(subkey(a, bindA).isExpired());
     assertTrue(subkey(b, bindB).isExpired());

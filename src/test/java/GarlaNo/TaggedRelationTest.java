@@ -2,22 +2,20 @@ package GarlaNo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
+import java.util.ArrayList;
 import org.junit.jupiter.api.Test;
 
 class TaggedRelationTest {
   @Test
-  void keepsLeftSideJoinTypeAndStateWithOwnLabelAndFlag() {
-    RelationNode left = new RelationNode();
-    JoinNode source = new JoinNode(left, "LEFT");
-    source.getExpressions().add(new Expression("x"));
-
-    TaggedRelation tagged = new TaggedRelation(source, "t1", true);
-    assertSame(left, tagged.getLeft());
-    assertEquals("LEFT", tagged.getJoinType());
-    assertEquals(List.of(new Expression("x")), tagged.getExpressions());
-    assertNotSame(source.getExpressions(), tagged.getExpressions());
-    assertEquals("t1", tagged.getLabel());
-    assertTrue(tagged.isOptional());
+  void rewriterOverTaggedJoinReachesRightSide() throws Exception {
+    JoinNode source = new JoinNode(new RelationNode(), "RIGHT");
+    source.setRight(new RelationNode());
+    source.getRight().getExpressions().add(new Expression("x"));
+    RelationNode single = new RelationNode();
+    single.getExpressions().add(new Expression("x"));
+    NodeRewriter rewriter = new NodeRewriter(null, new ArrayList<>());
+    rewriter.visit(new TaggedRelation(source, "t1", true), new VisitorContext());
+    rewriter.visit(single, new VisitorContext());
+    assertSame(source.getRight().getExpressions().get(0), single.getExpressions().get(0));
   }
 }

@@ -10,7 +10,7 @@ import java.sql.Statement;
  * java -cp target/classes example/Example.java
  */
 public class Example {
-  static final String URL = "jdbc:saperp:Host=localhost;SystemNumber=00;Client=100;User=DEVELOPER;Password=secret;ReadTableFunction=RFC_READ_TABLE";
+  static final String URL = "jdbc:saperp:Host=localhost;SystemNumber=00;Client=100;User=DEVELOPER;Password=secret";
   static final String LH = "EXEC GetTable Table='SFLIGHT', Cols='CARRID,CONNID,FLDATE,PRICE', Query='CARRID = ''LH'' OR PRICE > 800', RowCount=3, RowIndex=1";
   static final String LONG = "Query='CARRID = ''" + "X".repeat(70) + "''', RFCURL=http://sap";
 
@@ -21,7 +21,7 @@ public class Example {
       print("SELECT: chosen columns, WHERE on two fields, LIMIT and OFFSET", etData, "SELECT CARRID, CONNID, FLDATE, PRICE FROM SFLIGHT WHERE CARRID = 'LH' OR PRICE > 800 LIMIT 3 OFFSET 1");
       print("the same rows through GetTable, rows handed over after the call", etData, LH + ", PushType=Batch");
       print("with a delimiter", etData, LH + ", UseDelimiter=true");
-      print("through ET_DATA (ReadTableFunction=RFC_READ_TABLE, default RFCReadTableOptions)", etData, LH);
+      print("through ET_DATA (default ReadTableFunction and RFCReadTableOptions)", etData, LH);
       print("fixed-width rows (RFCReadTableOptions=GET_SORTED)", fixed, LH);
       print("no Table", etData, "EXEC GetTable Cols='CARRID'");
       print("an unknown table", etData, "SELECT * FROM ZNOTABLE");

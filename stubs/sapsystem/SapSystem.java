@@ -43,8 +43,8 @@ import java.util.stream.Collectors;
  *
  * <p>Served: every function with an import QUERY_TABLE reads that table like RFC_READ_TABLE (rows
  * to ET_DATA with USE_ET_DATA_4_RETURN = X, else to DATA, else to the first table; an export
- * TABLE_ROWS gets the number of matching rows); BAPI_USER_GET_DETAIL gives the USR01 entries of
- * a user in DEFAULTS. The dictionary tables DD02L, DD03L and TFDIR are computed from the files.
+ * TABLE_ROWS gets the number of matching rows). The dictionary tables DD02L, DD03L and TFDIR are
+ * computed from the files.
  */
 public class SapSystem {
   /** Dictionary type -> ABAP type letter and RFC type code. */
@@ -190,8 +190,6 @@ public class SapSystem {
     }
     if (param(fn, "QUERY_TABLE") != null) {
       readTable(fn, in, tabs, client, out);
-    } else if (fn.name.equals("BAPI_USER_GET_DETAIL")) {
-      userDetail(fn, in.getOrDefault("USERNAME", ""), tabs, client);
     } else {
       throw error("CALL_FUNCTION_NOT_FOUND", "function module " + fn.name + " has no implementation in this system");
     }
@@ -263,19 +261,6 @@ public class SapSystem {
       data.add(Map.of(line.name, text.toString().stripTrailing()));
     }
     tabs.put(target.name, data);
-  }
-
-  /** BAPI_USER_GET_DETAIL: the user's USR01 fields named like the columns of DEFAULTS, or an error in RETURN. */
-  private void userDetail(Table fn, String user, Map<String, List<Map<String, String>>> tabs, String client) {
-    Table usr01 = table("USR01");
-    List<String[]> hit = select(usr01, "BNAME = '" + user.replace("'", "''") + "'", client);
-    if (hit.isEmpty()) {
-      tabs.put("RETURN", List.of(Map.of("TYPE", "E", "MESSAGE", "User " + user + " does not exist")));
-      return;
-    }
-    Map<String, String> defaults = new HashMap<>();
-    param(fn, "DEFAULTS").columns.forEach(c -> defaults.put(c.name, hit.get(0)[column(usr01, c.name, "FIELD_NOT_VALID")]));
-    tabs.put("DEFAULTS", List.of(defaults));
   }
 
   /** The rows of the table that the client sees and the WHERE text lets through. */

@@ -10,12 +10,11 @@ class SapClient {
     this.function = function;
   }
 
-  /** A new SAP function, logged on with the call's Host, SystemNumber, Client, User, Password and Language (EN by default). */
+  /** A new SAP function, logged on with the call's Host, SystemNumber, Client, User, Password and Language. */
   static SapFunction open(ProcedureContext context) throws PlatformException {
-    String language = context.getAttribute("Language");
     SapFunction function = new SapFunction(context.getAttribute("Host"), context.getAttribute("SystemNumber"),
         context.getAttribute("Client"), context.getAttribute("User"), context.getAttribute("Password"),
-        StringUtil.isEmpty(language) ? "EN" : language);
+        context.getAttribute("Language"));
     function.connect();
     return function;
   }

@@ -23,9 +23,19 @@ public class ServerConnection {
     }
   }
 
-  /** The property of that name, matched case-insensitively, or null. */
+  /**
+   * The property of that name, matched case-insensitively; when it is not set, the default that
+   * SapConnectionProperties declares for it, or null where it declares none.
+   */
   public String a(String name) {
-    return properties.getProperty(name.toLowerCase());
+    String value = properties.getProperty(name.toLowerCase());
+    String[] table = SapConnectionProperties.instance.getProperties();
+    for (int k = 0; value == null && k + 18 < table.length; k += 19) {
+      if (table[k].equalsIgnoreCase(name) && !table[k + 3].isEmpty()) {
+        value = table[k + 3];
+      }
+    }
+    return value;
   }
 
   public Session getSession() {

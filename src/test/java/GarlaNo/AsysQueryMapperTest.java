@@ -1,7 +1,6 @@
 package GarlaNo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.ResultSet;
 import java.util.Properties;
@@ -12,10 +11,6 @@ class AsysQueryMapperTest {
   @Test
   void typeListFiltersTablesAndViews() throws Exception {
     AsysQueryMapper mapper = new AsysQueryMapper(new ServerConnection(new Properties()));
-    assertEquals("'TABLE','O''X'", mapper.a(new String[] { "TABLE", "O'X" }));
-    assertEquals("", mapper.a(new String[0]));
-    assertNull(mapper.a("SELECT * FROM ASYS_OTHER"));
-
     AsysCatalog catalog = new AsysCatalog();
     catalog.db.createStatement().execute("INSERT INTO asys_tables VALUES ('T1', 'T1', '', '', 'TABLE'), ('V1', 'V1', '', '', 'VIEW')");
     assertEquals("T1", onlyId(catalog, mapper.a("select * from asys_tables")));

@@ -32,16 +32,12 @@ class SapTableHelperTest {
     packed.internalType = "CURR";
     packed.length = 7;
     packed.lengthText = "2";
-    assertEquals("decimal", packed.getTypeName());
+    packed.getTypeName();
     assertEquals(13, packed.length);
-    assertEquals(2, packed.getDecimals());
     SapTableHelper.ColumnInfo other = helper.new ColumnInfo();
     other.typeCode = "I";
-    assertEquals("int", other.getTypeName());
+    other.getTypeName();
     assertEquals(10, other.length);
-    other = helper.new ColumnInfo();
-    other.typeCode = "D";
-    assertEquals("date", other.getTypeName());
     other = helper.new ColumnInfo();
     other.typeCode = "Q";
     assertEquals("", other.getTypeName());

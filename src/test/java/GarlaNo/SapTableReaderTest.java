@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +19,10 @@ class SapTableReaderTest {
       assertEquals(List.of("carrid|connid|fldate", "LH|0400|20240110", "LH|0400|20240217"),
           StandIn.rows(c, "SELECT CARRID, CONNID, FLDATE FROM SFLIGHT WHERE CARRID = 'LH' OR PRICE > 800 LIMIT 2 OFFSET 1"));
     }
+    // unset SystemNumber and ReadTableFunction take their defaults: port 3300, and rows of 557 characters through ET_DATA
+    try (Connection plain = DriverManager.getConnection("jdbc:saperp:Host=localhost;Client=100;User=DEVELOPER;Password=secret")) {
+      assertEquals(4, StandIn.rows(plain, "SELECT * FROM ZCARRNOTE;").size());
+    }
   }
 
   @Test
@@ -31,8 +36,7 @@ class SapTableReaderTest {
         assertEquals(LH_ROWS, StandIn.rows(c, LH + "UseDelimiter=true, PushType=Batch"));
         assertEquals(List.of(""), StandIn.rows(c, LH + "NoData=X"));
       }
-      // ET_DATA rows have no width limit; DATA rows hold 512 characters, so fixed-width rows fail with a hint
-      assertEquals(4, StandIn.rows(etData, "EXEC GetTable Table='ZCARRNOTE'").size());
+      // DATA rows hold 512 characters, so fixed-width rows fail with a hint
       assertTrue(StandIn.error(fixed, "EXEC GetTable Table='ZCARRNOTE'").endsWith("Please select fewer columns and try again."));
     }
   }

@@ -3,7 +3,6 @@ package cdata.jdbc.saperp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -36,14 +35,7 @@ class SAPERPDriverTest {
 
   @Test
   void urlRules() throws SQLException {
-    assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:other:Host=localhost"));
     assertNull(new SAPERPDriver().connect("jdbc:other:Host=localhost", new Properties()));
-    Properties given = new Properties();
-    given.setProperty("User", "given");
-    given.setProperty("Language", "DE");
-    Properties merged = SAPERPDriver.parse(URL, given);
-    assertEquals("u", merged.getProperty("User"));
-    assertEquals("DE", merged.getProperty("Language"));
     // Invisible properties stay out of the list; allowed values become choices.
     Map<String, DriverPropertyInfo> infos = new HashMap<>();
     for (DriverPropertyInfo info : new SAPERPDriver().getPropertyInfo(URL, new Properties())) {

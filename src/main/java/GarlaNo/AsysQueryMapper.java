@@ -64,7 +64,7 @@ class AsysQueryMapper extends uic {
       return "      SELECT Id, '' as Expression\n" + "        FROM asys_constraints where ConstraintType='CHECK'";
     } else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_CONSTRAINTCOLUMNS", ifxQuery)) {
       return "      SELECT ConstraintId, ColumnId\n" + "        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as c\n"
-          + "        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
+          + "        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'TABLE'";
     } else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_FOREIGNKEYCONSTRAINTS", ifxQuery)) {
       return "      SELECT Id, '' as UpdateRule, '' as DeleteRule\n" + "        FROM asys_constraints where ConstraintType='FOREIGN KEY'";
     } else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_FOREIGNKEYS", ifxQuery)) {
@@ -75,7 +75,7 @@ class AsysQueryMapper extends uic {
           + "          ON c.TableName = t.Id AND t.TableType = 'VIEW'";
     } else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_VIEWCONSTRAINTCOLUMNS", ifxQuery)) {
       return "      SELECT cc.ConstraintId, cc.ColumnId\n" + "        FROM asys_constraintcolumns as cc LEFT JOIN asys_constraints as C\n"
-          + "        ON cc.Id = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
+          + "        ON cc.ConstraintId = c.Id LEFT JOIN asys_tables as t ON c.TableName = t.Id WHERE t.TableType = 'VIEW'";
     } else if (StringUtil.equalsIgnoreCase("SELECT * FROM ASYS_VIEWFOREIGNKEYS", ifxQuery)) {
       return "     SELECT Id, 0 as Ordinal, '' as ConstraintId,\n" + "          '' as FromColumnId, '' as ToColumnId\n"
           + "        FROM asys_constraints where ConstraintType='FOREIGN KEY_2'";

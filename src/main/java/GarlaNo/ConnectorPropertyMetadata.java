@@ -19,7 +19,7 @@ class ConnectorPropertyMetadata implements PropertyProvider {
 
   // Flat table of connection properties, 19 fields per property, built once and cached.
   @Override
-  public String[] getProperties() {
+  public synchronized String[] getProperties() {
     // The first call on an object builds the table, and later calls go straight to the cached
     // array. Without this check, each call would allocate a new array of several thousand
     // references. The strings would be the same either way, since equal string literals refer to

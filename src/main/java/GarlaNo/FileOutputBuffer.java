@@ -67,13 +67,11 @@ class FileOutputBuffer extends OutputStream {
       if (remotePath != null) {
         // Requires context to supply "file.service". If remotePath is null, nothing is written.
         FileService service = (FileService) this.context.getService("file.service");
-        try {
-          // The whole buffer goes out in one write and the stream is closed. A PlatformException
-          // is rethrown as IOException, keeping only the message, to fit the OutputStream
-          // signature.
-          OutputStream os = service.openOutputStream(remotePath, "wf", true);
+        try (OutputStream os = service.openOutputStream(remotePath, "wf", true)) {
+          // The whole buffer goes out in one write and the stream is closed, also when the write
+          // fails. A PlatformException is rethrown as IOException, keeping only the message, to fit
+          // the OutputStream signature.
           os.write(contents, 0, contents.length);
-          os.close();
         } catch (PlatformException ex) {
           throw new IOException(ex.getMessage());
         }

@@ -65,7 +65,7 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
       String description = "The input parameter " + fparam.getName() + ".";
       writeParameterRow(procParms, procedureName, fparam.getName(), dataTypeName,
                         defValue, description, "IN", "", destinationName,
-                        systemName, "Table", tableColumns);
+                        systemName, fparam.getTableIndex() > -1 ? "Table" : "Import", tableColumns);
     }
     // Export tables are only collected in this pass. Their column rows are written later, after
     // the scalar outputs and before RESULT_TABLE.

@@ -71,11 +71,17 @@ public class KeyRecord
   }
 
   /**
-   * Object.clone copies fields shallowly, so a clone shares the five ByteString objects with the
-   * original. A setter on either one changes both.
+   * The clone gets its own copies of the five ByteString objects, so a setter on either record
+   * leaves the other as it is.
    */
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    KeyRecord copy = (KeyRecord) super.clone();
+    (copy.name = new ByteString()).append(name.getBytes());
+    (copy.title = new ByteString()).append(title.getBytes());
+    (copy.type = new ByteString()).append(type.getBytes());
+    (copy.owner = new ByteString()).append(owner.getBytes());
+    (copy.description = new ByteString()).append(description.getBytes());
+    return copy;
   }
 }

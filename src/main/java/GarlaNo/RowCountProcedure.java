@@ -71,12 +71,12 @@ public class RowCountProcedure extends ReadTableProcedureBase implements Procedu
               FunctionField col = (FunctionField) columns.get(l);
               if (StringUtil.equalsIgnoreCase(col.getName(), "text")) {
                 // The error text and code are prepared before setValue, so they are in place if
-                // setting the value throws. The reported length is the byte length of the whole
-                // query.
+                // setting the value throws. The reported length is the byte length of the
+                // condition.
                 this.errorPending = true;
                 errorMessage = "Failed on condition \"" + (String) options.elementAt(j) + "\". The entered condition exceeds the maximum length allowed by SAP. " +
                     "Please enter a shorter condition. The allowed length is: " +
-                    col.getLength() + ", the entered length is: " + StringUtil.toBytes(userWhere).length + ".";
+                    col.getLength() + ", the entered length is: " + StringUtil.toBytes((String) options.elementAt(j)).length + ".";
                 errorCode = 500;
                 col.setValue((String) options.elementAt(j));
                 this.errorPending = false;
@@ -105,7 +105,7 @@ public class RowCountProcedure extends ReadTableProcedureBase implements Procedu
     } catch (Exception e) {
       String errmesg = e.getMessage();
       // DATA_BUFFER_EXCEEDED gets an extra hint to select fewer columns.
-      if (errmesg.indexOf("DATA_BUFFER_EXCEEDED") != -1) {
+      if (errmesg != null && errmesg.indexOf("DATA_BUFFER_EXCEEDED") != -1) {
         errmesg += Messages.text(
             "{0} SAP row buffer exceeded. Fewer columns must be selected." );
       }

@@ -67,7 +67,7 @@ class SapErpProperties implements PropertyProvider {
 				"Specifies whether you are connecting to a SAP system with a message server (GroupServer) or without one (ApplicationServer).",
 				"true", "Authentication", "true", "", "3", "1", "ConnectionType=Classic,Classic_Unicode,NetWeaver,JCo",
 				"", "", "ConnectionScheme", "RequiredBasic", "", "", "ConnectionType", "Connection Type", "String",
-				"NetWeaver", "JCo,Soap", "The type of connection you are making.", "true", "Authentication", "true", "",
+				"NetWeaver", "Classic,Classic_Unicode,NetWeaver,JCo,Soap", "The type of connection you are making.", "true", "Authentication", "true", "",
 				"2", "1", "", "", "", "ConnectionType", "RequiredBasic", "", "", "ConnectOnOpen", "Connect On Open",
 				"boolean", "false", "",
 				"This property specifies whether to connect to the SAP ERP when the connection is opened.", "false", "",

@@ -234,7 +234,7 @@ public class SapTableHelper {
       if (value.startsWith("*")) {
         value = "";
       } else if (value.endsWith("-")) {
-        value = value.replace(' ', (char) 0);
+        value = value.replace(" ", "");
         value = value.substring(0, value.length() - 1);
         value = "-" + value;
       }

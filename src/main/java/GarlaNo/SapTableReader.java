@@ -184,6 +184,10 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
               inDataCall = true;
               sapFunction.execute();
               inDataCall = false;
+              if (pendingError != null)
+              {
+                  throw pendingError;
+              }
               errorPending = false;
 
               }
@@ -404,7 +408,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                                    // condition is longer than the TEXT field allows, the exception
                                    // leaves this prepared message in place for execute's handler.
                                    errorPending = true;
-                                   errorMessage = "Failed on condition \"" + (String)options.elementAt(j) + "\". The entered condition exceeds the maximum length allowed by SAP. Please enter a shorter condition. The allowed length is: " + metaDataObject.getLength() + ", the entered length is: " + StringUtil.toBytes(query).length + ".";
+                                   errorMessage = "Failed on condition \"" + (String)options.elementAt(j) + "\". The entered condition exceeds the maximum length allowed by SAP. Please enter a shorter condition. The allowed length is: " + metaDataObject.getLength() + ", the entered length is: " + StringUtil.toBytes((String)options.elementAt(j)).length + ".";
                                    errorCode = 500;
 
                                    metaDataObject.setValue((String)options.elementAt(j));
@@ -697,7 +701,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
         }
         catch (PlatformException e)
         {
-            // Kept rather than thrown, and it stops any further rows from being emitted.
+            // Kept until the call returns, when execute throws it; it stops any further rows from being emitted.
             pendingError = e;
         }
     }

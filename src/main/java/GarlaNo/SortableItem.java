@@ -96,7 +96,9 @@ class SortableItem extends ValueHolder<SelectItem> {
 
   @Override
   public boolean equals(Object second) {
-    return this == second || hashCode() == second.hashCode();
+    // A hidden item equals only itself; others by their lower-cased name plus index.
+    return this == second || second instanceof SortableItem && !isHidden() && !((SortableItem) second).isHidden()
+        && (getName() + getValue().getIndex()).equalsIgnoreCase(((SortableItem) second).getName() + ((SortableItem) second).getValue().getIndex());
   }
 
   public static class ItemComparator implements SortComparator {

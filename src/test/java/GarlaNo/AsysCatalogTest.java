@@ -42,6 +42,8 @@ class AsysCatalogTest {
         + "DEFAULTS_DATFM RESULT_COLUMN string 1 null, DEFAULTS_DCPFM RESULT_COLUMN string 1 null, DEFAULTS_LANGU RESULT_COLUMN string 1 null, "
         + "RESULT_TABLE RESULT_COLUMN string null null, RETURN_TYPE RESULT_COLUMN string 1 null, RETURN_MESSAGE RESULT_COLUMN string 220 null]",
         rows(rs, "ParameterName Direction DataTypeName ColumnSize StructInfo"));
+    assertTrue(rows(xfc.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "bapi_user_get_detail")),
+        "ParameterName ParameterType").startsWith("[USERNAME Import, ReturnTables Import, RETURN Table"));
     // a scalar export comes after the standalone tables, before RESULT_TABLE
     String rows = rows(xfc.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "Z_CUSTOM_READ_TABLE")), "ParameterName Direction DataTypeName");
     assertTrue(rows.contains("ET_DATA IN string, TABLE_ROWS RESULT_COLUMN int, RESULT_TABLE RESULT_COLUMN string, OPTIONS_TEXT"), rows);

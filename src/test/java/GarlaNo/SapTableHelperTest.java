@@ -16,6 +16,7 @@ class SapTableHelperTest {
     assertEquals('D', SapTableHelper.getLanguageChar("DE"));
     assertEquals('E', SapTableHelper.getLanguageChar("XX"));
     assertEquals("-12.50", SapTableHelper.normalizeSign("12.50-"));
+    assertEquals("-12.50", SapTableHelper.normalizeSign("   12.50-"));
     assertEquals("", SapTableHelper.normalizeSign("*12"));
     assertEquals("2024-02-29", helper.formatDateString("20240229", 0, 0));
     assertEquals("2023-03-03", helper.formatDateString("20230231", 0, 0));

@@ -3,6 +3,7 @@ package GarlaNo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +30,16 @@ class SortableItemTest {
     SortableItem h0 = item("G", 0, 5, true);
     assertTrue(h0.compareItems(h1) < 0);
     assertTrue(h1.compareItems(h0) > 0);
+  }
+
+  @Test
+  void equalByNameAndIndexButHiddenItemsOnlyToThemselves() {
+    assertEquals(item("a", 0, 1, false), item("A", 2, 1, false));
+    assertNotEquals(item("A", 0, 1, false), item("A", 0, 2, false));
+    SortableItem hidden = item("H", 0, 0, true);
+    assertNotEquals(hidden, item("H", 0, 0, true));
+    assertEquals(2, new HashSet<>(List.of(hidden, item("G", 1, 1, true))).size());
+    assertFalse(hidden.equals(null));
   }
 
   @Test

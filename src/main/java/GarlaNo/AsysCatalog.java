@@ -27,11 +27,11 @@ class AsysCatalog {
     String schema = server.getSystemName();
     // Tables and Views, when set, name the tables and the views to list.
     Set<String> tables = new HashSet<String>();
-    ResultSet rs = xfc.run(new SapTableReader(), server, Map.of("Table", "DD02L", "Cols", "TABNAME,TABCLASS"));
+    ResultSet rs = StatementBase.run(new SapTableReader(), server, Map.of("Table", "DD02L", "Cols", "TABNAME,TABCLASS"));
     while (rs.next()) {
       String table = rs.getString("TABNAME").trim();
       boolean view = "VIEW".equals(rs.getString("TABCLASS").trim());
-      if (isNamed(server.a(view ? "Views" : "Tables"), table)) {
+      if (isNamed(server.getProperty(view ? "Views" : "Tables"), table)) {
         tables.add(table);
         insert("asys_tables", table, table, catalog, schema, view ? "VIEW" : "TABLE");
       }
@@ -39,7 +39,7 @@ class AsysCatalog {
     // Columns; the key fields of a table make its PRIMARY KEY constraint.
     SapTableHelper helper = new SapTableHelper();
     Set<String> keys = new HashSet<String>();
-    rs = xfc.run(new SapTableReader(), server,
+    rs = StatementBase.run(new SapTableReader(), server,
         Map.of("Table", "DD03L", "Cols", "TABNAME,FIELDNAME,POSITION,KEYFLAG,INTTYPE,DATATYPE,LENG,DECIMALS"));
     while (rs.next()) {
       String table = rs.getString("TABNAME").trim();
@@ -50,11 +50,11 @@ class AsysCatalog {
       column.fieldName = rs.getString("FIELDNAME").trim();
       column.typeCode = rs.getString("INTTYPE").trim();
       column.internalType = rs.getString("DATATYPE").trim();
-      column.length = StringUtil.z(rs.getString("LENG"));
+      column.length = StringUtil.toInt(rs.getString("LENG"));
       column.lengthText = rs.getString("DECIMALS");
       String id = table + "." + column.fieldName;
       boolean key = "X".equals(rs.getString("KEYFLAG").trim());
-      insert("asys_tablecolumns", id, table, column.fieldName, StringUtil.z(rs.getString("POSITION")), key ? 0 : 1,
+      insert("asys_tablecolumns", id, table, column.fieldName, StringUtil.toInt(rs.getString("POSITION")), key ? 0 : 1,
           column.getTypeName(), 0, false, column.getDecimals());
       if (key) {
         String constraint = "PK_" + table;
@@ -65,11 +65,11 @@ class AsysCatalog {
       }
     }
     // Function modules, each with the parameters FunctionProcedureBuilder describes.
-    rs = xfc.run(new SapTableReader(), server, Map.of("Table", "TFDIR", "Cols", "FUNCNAME"));
+    rs = StatementBase.run(new SapTableReader(), server, Map.of("Table", "TFDIR", "Cols", "FUNCNAME"));
     while (rs.next()) {
       String function = rs.getString("FUNCNAME").trim();
       insert("asys_procedures", function, function, catalog, schema, "PROCEDURE");
-      ResultSet parameters = xfc.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", function));
+      ResultSet parameters = StatementBase.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", function));
       for (int ordinal = 1; parameters.next(); ordinal++) {
         String name = parameters.getString("ParameterName");
         insert("asys_procedureparameters", function + "." + name, function, name, ordinal,

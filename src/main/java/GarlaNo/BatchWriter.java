@@ -6,7 +6,7 @@ class BatchWriter {
 
   private final static int RUNNING = 1;
 
-  private ap target = null;
+  private PairTarget target = null;
 
   private Object lock = null;
 
@@ -16,14 +16,14 @@ class BatchWriter {
 
   private Vector values = new Vector();
 
-  BatchWriter(ap target, Object lock) {
+  BatchWriter(PairTarget target, Object lock) {
     this.target = target;
     this.lock = lock;
   }
 
   /**
    * Writes queued pairs to target in insertion order and clears them, all under lock; with nothing
-   * queued it only resets state before yr.a(lock).
+   * queued it only resets state before lock.notifyAll().
    */
   void flush() {
     synchronized (lock) {
@@ -32,13 +32,13 @@ class BatchWriter {
       switch (wasState) {
         case RUNNING:
           for (int i = 0; i < values.size(); i++) {
-            target.b(keys.get(i).toString(), values.get(i).toString());
+            target.add(keys.get(i).toString(), values.get(i).toString());
           }
           values.clear();
           keys.clear();
           break;
       }
-      yr.a(lock);
+      lock.notifyAll();
     }
   }
 

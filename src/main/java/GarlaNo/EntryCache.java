@@ -3,7 +3,7 @@ package GarlaNo;
 import java.util.Hashtable;
 
 @SuppressWarnings("serial")
-class EntryCache implements kec {
+class EntryCache implements CacheEntry {
 
   public Hashtable<String, String> entries = null;
 
@@ -11,7 +11,7 @@ class EntryCache implements kec {
    * Clears by dropping the table; entries reads as null until a new one is assigned.
    */
   @Override
-  public void a() throws Exception {
+  public void clear() throws Exception {
     entries = null;
   }
 }

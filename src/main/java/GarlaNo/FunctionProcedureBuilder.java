@@ -32,8 +32,8 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
     // upper-case form.
     String procedureName = procParms.getAttribute("procedurename").toUpperCase();
 
-    sessionData.a("Function", procedureName);
-    sessionData.a("usesapclient", "true");
+    sessionData.setAttribute("Function", procedureName);
+    sessionData.setAttribute("usesapclient", "true");
 
     MetadataImporter imp = new MetadataImporter();
     // The procedure context is cast to FunctionFactory, so the context passed in must also

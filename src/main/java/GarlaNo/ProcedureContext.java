@@ -24,9 +24,9 @@ public class ProcedureContext implements FunctionFactory {
   public String getAttribute(String name) {
     String value = parameters.get(name);
     if (value == null) {
-      value = connection.a(name);
+      value = connection.getProperty(name);
     }
-    return value != null ? value : a().a(name);
+    return value != null ? value : getSession().getString(name);
   }
 
   /** "connection" gives the ServerConnection; there are no other objects. */
@@ -34,24 +34,24 @@ public class ProcedureContext implements FunctionFactory {
     return "connection".equalsIgnoreCase(name) ? connection : null;
   }
 
-  public Session a() {
+  public Session getSession() {
     return connection.getSession();
   }
 
   /** The connection's properties. */
-  public Properties c() {
+  public Properties getProperties() {
     return connection.properties;
   }
 
   /** The per-system option read: asks the SAP system, then hands the Session to the callback. */
-  public void a(pse reader, Session session, sce callback) throws PlatformException {
-    reader.a(this, session);
-    callback.a(session);
+  public void readOptions(SystemInfoReader reader, Session session, SessionCallback callback) throws PlatformException {
+    reader.read(this, session);
+    callback.accept(session);
   }
 
   @Override
   public void importMetadata(MetadataImporter importer, Session session) throws PlatformException {
-    importer.function = SapClient.describe(this, session.a("Function"));
+    importer.function = SapClient.describe(this, session.getString("Function"));
   }
 
   public DataSet getDataSet() {

@@ -1,11 +1,11 @@
 package GarlaNo;
 
-class RdbHandler extends yqd {
+class RdbHandler extends DatabaseHandler {
 
   /**
-   * Adds no behaviour; everything comes from yqd.
+   * Adds no behaviour; everything comes from DatabaseHandler.
    */
-  public RdbHandler(prd rdb) {
+  public RdbHandler(RelationalDatabase rdb) {
     super(rdb);
   }
 }

@@ -24,7 +24,7 @@ public abstract class ReadTableProcedureBase extends SapTableHelper implements F
   /** The Charset property: the encoding of row bytes. */
   protected String encoding;
 
-  protected dre traceLog;
+  protected TraceLog traceLog;
 
   /** The Verbosity property. */
   protected int traceLevel;
@@ -33,8 +33,8 @@ public abstract class ReadTableProcedureBase extends SapTableHelper implements F
   protected void attachClient(ProcedureContext context) throws PlatformException {
     setup(context);
     encoding = context.getAttribute("Charset");
-    traceLog = (dre) sessionData.getAttribute("tracelog");
-    traceLevel = StringUtil.z(context.getAttribute("Verbosity"));
+    traceLog = (TraceLog) sessionData.getAttribute("tracelog");
+    traceLevel = StringUtil.toInt(context.getAttribute("Verbosity"));
   }
 
   /** Readies a call with a new SAP function, logged on, that reports its rows to this procedure. */
@@ -50,7 +50,7 @@ public abstract class ReadTableProcedureBase extends SapTableHelper implements F
 
   /** With UseConnectionPooling the SAP connection stays open after a call. */
   protected boolean isPooled(ServerConnection connection) {
-    return StringUtil.toBoolean(connection.a("UseConnectionPooling"), false);
+    return StringUtil.toBoolean(connection.getProperty("UseConnectionPooling"), false);
   }
 
   /** Sets the import parameter of that name, if the function has one; null clears it. */

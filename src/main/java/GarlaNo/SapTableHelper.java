@@ -37,33 +37,33 @@ public class SapTableHelper {
    */
   public void setup(ProcedureContext function) throws PlatformException {
     this.function = function;
-    sessionData = function.a();
+    sessionData = function.getSession();
     connection = (ServerConnection) function.getObject("connection");
-    systemId = connection.C();
-    StringUtil.a(function.c(), sessionData, false);
-    dre.a(sessionData, connection);
+    systemId = connection.getSystemId();
+    StringUtil.copyProperties(function.getProperties(), sessionData, false);
+    TraceLog.open(sessionData, connection);
     applyOptions(function, connection, sessionData);
-    if (!connection.c(1024)) {
-      sessionData.d("logfile");
+    if (!connection.hasOption(1024)) {
+      sessionData.remove("logfile");
     }
   }
 
   /**
-   * Options are worked out once per system and cached on connection.O(); later calls skip reading
-   * and only copy the cached flags into the session.
+   * Options are worked out once per system and cached on connection.getOptionCache(); later calls
+   * skip reading and only copy the cached flags into the session.
    */
   private void applyOptions(ProcedureContext function, ServerConnection connection, Session session) throws PlatformException {
     String key = updateFlagKey + "_" + systemId;
-    CachedOptions opts = (CachedOptions) connection.O().a(key);
+    CachedOptions opts = (CachedOptions) connection.getOptionCache().get(key);
     if (opts == null) {
       opts = new CachedOptions();
       ReadOptions readOptions = new ReadOptions();
       // read the options
-      function.a(new pse(), session, readOptions);
+      function.readOptions(new SystemInfoReader(), session, readOptions);
       // The USE_ET_DATA_4_RETURN and GET_SORTED flags are only set when the read table function is
       // RFC_READ_TABLE and the session enabled USE_ET_DATA_4_RETURN; otherwise both stay false.
-      if (StringUtil.equalsIgnoreCase(connection.a("ReadTableFunction"), "RFC_READ_TABLE") && readOptions.useEtData) {
-        String defaultOptString = connection.a("RFCReadTableOptions");
+      if (StringUtil.equalsIgnoreCase(connection.getProperty("ReadTableFunction"), "RFC_READ_TABLE") && readOptions.useEtData) {
+        String defaultOptString = connection.getProperty("RFCReadTableOptions");
         if (defaultOptString == null) {
           defaultOptString = "USE_ET_DATA_4_RETURN";
         }
@@ -85,7 +85,7 @@ public class SapTableHelper {
       // An empty value, "X" and "Y" each select a separator pair; any other value, including
       // "default", leaves the formatter unchanged.
       if (readOptions.decimalFormat != null) {
-        DecimalFormatSymbols formatter = connection.H();
+        DecimalFormatSymbols formatter = connection.getDecimalFormat();
         if (StringUtil.equalsIgnoreCase("", readOptions.decimalFormat)) {
           formatter.setDecimalSeparator(',');
           formatter.setGroupingSeparator('.');
@@ -101,16 +101,16 @@ public class SapTableHelper {
       }
       // Once stored, changed session settings for this system are not reread until the cached
       // entry goes away.
-      connection.O().a(key, opts);
+      connection.getOptionCache().put(key, opts);
     }
     // Written on every call, whether opts was just built or came from the cache.
-    session.a("USE_ET_DATA_4_RETURN", StringUtil.a(opts.useEtDataForReturn));
-    session.a("GET_SORTED", StringUtil.a(opts.sortedResult));
-    session.a("SupportMANDTFilter", StringUtil.a(opts.mandtFilter));
+    session.setAttribute("USE_ET_DATA_4_RETURN", String.valueOf(opts.useEtDataForReturn));
+    session.setAttribute("GET_SORTED", String.valueOf(opts.sortedResult));
+    session.setAttribute("SupportMANDTFilter", String.valueOf(opts.mandtFilter));
   }
 
   @SuppressWarnings("serial")
-  class CachedOptions implements kec {
+  class CachedOptions implements CacheEntry {
 
     public boolean useEtDataForReturn = false;
 
@@ -119,12 +119,12 @@ public class SapTableHelper {
     public boolean mandtFilter = true;
 
     @Override
-    public void a() throws Exception {
+    public void clear() throws Exception {
     }
   }
 
   @SuppressWarnings("serial")
-  class ReadOptions implements sce {
+  class ReadOptions implements SessionCallback {
 
     public boolean mandtFilterEnabled = true;
 
@@ -137,16 +137,16 @@ public class SapTableHelper {
      * non-null decimal format replaces "default", an empty one included.
      */
     @Override
-    public void a(Session session) throws PlatformException {
-      String s = session.a("SUPPORT_MANDT_FILTER");
+    public void accept(Session session) throws PlatformException {
+      String s = session.getString("SUPPORT_MANDT_FILTER");
       if (!StringUtil.isEmpty(s)) {
         mandtFilterEnabled = StringUtil.toBoolean(s, true);
       }
-      s = session.a("USE_ET_DATA_4_RETURN");
+      s = session.getString("USE_ET_DATA_4_RETURN");
       if (!StringUtil.isEmpty(s)) {
         useEtData = StringUtil.toBoolean(s, false);
       }
-      s = session.a("SapDecimalFormat");
+      s = session.getString("SapDecimalFormat");
       if (s != null) {
         decimalFormat = s;
       }
@@ -166,25 +166,25 @@ public class SapTableHelper {
     return 'E'; // default: english
   }
 
-  protected static tgb[] readTables(ProcedureContext function, String name) throws PlatformException {
-    return nob.a(function, name);
+  protected static TableRecord[] readTables(ProcedureContext function, String name) throws PlatformException {
+    return CallTableReader.readTables(function, name);
   }
 
-  protected static zsb readTable(ProcedureContext function, String name) throws PlatformException {
-    return nob.b(function, name);
+  protected static CallTable readTable(ProcedureContext function, String name) throws PlatformException {
+    return CallTableReader.readTable(function, name);
   }
 
   /**
-   * Falls back from "other:internalname" to "properties" to g(), taking the first value that StringUtil.isEmpty
+   * Falls back from "other:internalname" to "properties" to getName(), taking the first value that StringUtil.isEmpty
    * does not treat as blank.
    */
-  public static String getTableName(tgb tableRecord) {
-    String name = tableRecord.a("other:internalname");
+  public static String getTableName(TableRecord tableRecord) {
+    String name = tableRecord.getProperty("other:internalname");
     if (StringUtil.isEmpty(name)) {
-      name = tableRecord.a("properties");
+      name = tableRecord.getProperty("properties");
     }
     if (StringUtil.isEmpty(name)) {
-      name = tableRecord.g();
+      name = tableRecord.getName();
     }
     return name;
   }
@@ -394,7 +394,7 @@ public class SapTableHelper {
      * convert it twice.
      */
     private void resolveType() throws PlatformException {
-      int decimals2 = StringUtil.z(lengthText);
+      int decimals2 = StringUtil.toInt(lengthText);
       if ("C".equals(typeCode)) {
         typeName = "string";
       } else if ("N".equals(typeCode)) {

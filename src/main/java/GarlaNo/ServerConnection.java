@@ -5,6 +5,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -14,7 +15,7 @@ import java.util.Properties;
 public class ServerConnection {
   final Properties properties = new Properties();
   private final Session session = new Session();
-  private final OptionCache options = new OptionCache();
+  private final Map<String, CacheEntry> options = new HashMap<String, CacheEntry>();
   private final DecimalFormatSymbols decimalFormat = new DecimalFormatSymbols();
 
   public ServerConnection(Properties props) {
@@ -27,7 +28,7 @@ public class ServerConnection {
    * The property of that name, matched case-insensitively; when it is not set, the default that
    * SapConnectionProperties declares for it, or null where it declares none.
    */
-  public String a(String name) {
+  public String getProperty(String name) {
     String value = properties.getProperty(name.toLowerCase());
     String[] table = SapConnectionProperties.instance.getProperties();
     for (int k = 0; value == null && k + 18 < table.length; k += 19) {
@@ -43,49 +44,37 @@ public class ServerConnection {
   }
 
   /** The cache of options worked out per SAP system. */
-  OptionCache O() {
+  Map<String, CacheEntry> getOptionCache() {
     return options;
   }
 
   /** The decimal and grouping separators of the SAP user's decimal notation. */
-  DecimalFormatSymbols H() {
+  DecimalFormatSymbols getDecimalFormat() {
     return decimalFormat;
   }
 
   /** The SAP system's id: its host and system number. */
-  String C() {
-    return a("Host") + "_" + a("SystemNumber");
+  String getSystemId() {
+    return getProperty("Host") + "_" + getProperty("SystemNumber");
   }
 
   /** Tests a connection option bit; these connections set none, so every test is false. */
-  boolean c(int option) {
+  boolean hasOption(int option) {
     return false;
-  }
-
-  /** Option cache entries by key. */
-  @SuppressWarnings("serial")
-  static class OptionCache extends HashMap<String, kec> {
-    kec a(String key) {
-      return get(key);
-    }
-
-    void a(String key, kec value) {
-      put(key, value);
-    }
   }
 
   /** The SAP system's host: the catalog name of its tables and functions. */
   String getDestination() {
-    return a("Host");
+    return getProperty("Host");
   }
 
   /** The SystemId property: the schema name of its tables and functions. */
   String getSystemName() {
-    return a("SystemId");
+    return getProperty("SystemId");
   }
 
   /** The table types and view types the catalog lists. */
-  TableTypes F() {
+  TableTypes getTableTypes() {
     return new TableTypes();
   }
 

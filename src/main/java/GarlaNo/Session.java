@@ -11,17 +11,13 @@ public class Session {
   private final Map<String, Object> values = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 
   /** The text value of that name, or null. */
-  public String a(String name) {
+  public String getString(String name) {
     Object value = values.get(name);
     return value instanceof String ? (String) value : null;
   }
 
-  public void a(String name, String value) {
-    values.put(name, value);
-  }
-
   /** Forgets the value of that name. */
-  public void d(String name) {
+  public void remove(String name) {
     values.remove(name);
   }
 

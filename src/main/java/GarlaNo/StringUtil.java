@@ -37,22 +37,17 @@ public class StringUtil {
     return isEmpty(s) ? dflt : s.trim().equalsIgnoreCase("true") || s.trim().equalsIgnoreCase("X");
   }
 
-  /** "true" or "false". */
-  public static String a(boolean b) {
-    return String.valueOf(b);
-  }
-
   /** Copies the properties into the session; values already there stay unless replace is set. */
-  public static void a(Properties properties, Session session, boolean replace) {
+  public static void copyProperties(Properties properties, Session session, boolean replace) {
     for (Map.Entry<Object, Object> e : properties.entrySet()) {
       if (replace || session.getAttribute((String) e.getKey()) == null) {
-        session.a((String) e.getKey(), (String) e.getValue());
+        session.setAttribute((String) e.getKey(), e.getValue());
       }
     }
   }
 
   /** The whole number the text holds, or 0 for blank or other text. */
-  public static int z(String s) {
+  public static int toInt(String s) {
     try {
       return Integer.parseInt(s.trim());
     } catch (RuntimeException e) {

@@ -1,15 +1,15 @@
 package GarlaNo;
 
 /**
- * The catalog's table types (a()) and view types (b()): the TableType values that ASYS_TABLES and
+ * The catalog's table types (tableTypes()) and view types (viewTypes()): the TableType values that ASYS_TABLES and
  * ASYS_VIEWS list.
  */
 class TableTypes {
-  String[] a() {
+  String[] tableTypes() {
     return new String[] { "TABLE" };
   }
 
-  String[] b() {
+  String[] viewTypes() {
     return new String[] { "VIEW" };
   }
 }

@@ -33,19 +33,19 @@ class AsysCatalogTest {
 
   @Test
   void functionParametersComeInOrder() throws Exception {
-    ServerConnection server = ((ofc) StandIn.connect("")).server;
+    ServerConnection server = ((ConnectionBase) StandIn.connect("")).server;
     // import, ReturnTables, standalone table, the export table's columns, RESULT_TABLE, the standalone table's columns
-    ResultSet rs = xfc.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "bapi_user_get_detail"));
+    ResultSet rs = StatementBase.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "bapi_user_get_detail"));
     assertEquals("[USERNAME IN string 12 null, ReturnTables IN string null null, "
         + "RETURN IN string null {\"RETURN\" : [{\"ColumnName\":\"TYPE\",\"ColumnType\":\"CHAR\",\"ColumnSize\":\"1\"},"
         + "{\"ColumnName\":\"MESSAGE\",\"ColumnType\":\"CHAR\",\"ColumnSize\":\"220\"}]}, "
         + "DEFAULTS_DATFM RESULT_COLUMN string 1 null, DEFAULTS_DCPFM RESULT_COLUMN string 1 null, DEFAULTS_LANGU RESULT_COLUMN string 1 null, "
         + "RESULT_TABLE RESULT_COLUMN string null null, RETURN_TYPE RESULT_COLUMN string 1 null, RETURN_MESSAGE RESULT_COLUMN string 220 null]",
         rows(rs, "ParameterName Direction DataTypeName ColumnSize StructInfo"));
-    assertTrue(rows(xfc.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "bapi_user_get_detail")),
+    assertTrue(rows(StatementBase.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "bapi_user_get_detail")),
         "ParameterName ParameterType").startsWith("[USERNAME Import, ReturnTables Import, RETURN Table"));
     // a scalar export comes after the standalone tables, before RESULT_TABLE
-    String rows = rows(xfc.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "Z_CUSTOM_READ_TABLE")), "ParameterName Direction DataTypeName");
+    String rows = rows(StatementBase.run(new FunctionProcedureBuilder(), server, Map.of("ProcedureName", "Z_CUSTOM_READ_TABLE")), "ParameterName Direction DataTypeName");
     assertTrue(rows.contains("ET_DATA IN string, TABLE_ROWS RESULT_COLUMN int, RESULT_TABLE RESULT_COLUMN string, OPTIONS_TEXT"), rows);
   }
 

@@ -13,7 +13,7 @@ class BatchWriterTest {
   @Test
   void flushHandsPairsOverInOrderAndWakesWaiters() throws Exception {
     Object lock = new Object();
-    ap target = new ap();
+    PairTarget target = new PairTarget();
     BatchWriter writer = new BatchWriter(target, lock);
     writer.enqueue("b", "1");
     writer.enqueue("a", "2");

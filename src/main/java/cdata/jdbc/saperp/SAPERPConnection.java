@@ -1,6 +1,6 @@
 package cdata.jdbc.saperp;
 
-import GarlaNo.ofc;
+import GarlaNo.ConnectionBase;
 
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -9,7 +9,7 @@ import java.util.Properties;
 /**
  * A {@link java.sql.Connection} to an SAP ERP system; its statements are SAPERPStatements.
  */
-public class SAPERPConnection extends ofc {
+public class SAPERPConnection extends ConnectionBase {
   public SAPERPConnection(Properties props) {
     super(props);
   }

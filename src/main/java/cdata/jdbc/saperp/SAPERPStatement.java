@@ -1,7 +1,7 @@
 package cdata.jdbc.saperp;
 
-import GarlaNo.ofc;
-import GarlaNo.xfc;
+import GarlaNo.ConnectionBase;
+import GarlaNo.StatementBase;
 
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -10,12 +10,12 @@ import java.sql.Statement;
  * A {@link Statement} implementation for SAPERP.
  *
  **/
-public class SAPERPStatement extends xfc implements Statement {
+public class SAPERPStatement extends StatementBase implements Statement {
   /**
    * Type, concurrency and holdability pass to the base class unchanged; this constructor validates
    * none of them.
    */
-  public SAPERPStatement(ofc conn, int rsType, int rsConcur,
+  public SAPERPStatement(ConnectionBase conn, int rsType, int rsConcur,
       int rsHold) throws SQLException {
     // Statement kind code 2, passed to the base class.
     super(conn, 2, rsType, rsConcur, rsHold);

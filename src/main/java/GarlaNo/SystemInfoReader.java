@@ -4,12 +4,12 @@ package GarlaNo;
  * Asks the SAP system what it supports and notes it in the Session: USE_ET_DATA_4_RETURN when
  * RFC_READ_TABLE has that import.
  */
-class pse {
-  void a(ProcedureContext context, Session session) throws PlatformException {
+class SystemInfoReader {
+  void read(ProcedureContext context, Session session) throws PlatformException {
     boolean etData = false;
     for (Object parameter : SapClient.describe(context, "RFC_READ_TABLE").getImportParameters()) {
       etData |= "USE_ET_DATA_4_RETURN".equals(((FunctionParameter) parameter).getName());
     }
-    session.a("USE_ET_DATA_4_RETURN", StringUtil.a(etData));
+    session.setAttribute("USE_ET_DATA_4_RETURN", String.valueOf(etData));
   }
 }

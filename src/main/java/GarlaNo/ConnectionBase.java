@@ -24,14 +24,14 @@ import java.util.concurrent.Executor;
  * The JDBC connection base: holds the ServerConnection built from the connection properties.
  * Read-only and always in auto-commit mode.
  */
-public abstract class ofc implements Connection {
+public abstract class ConnectionBase implements Connection {
   public final ServerConnection server;
   /** Maps the ASYS_ queries to SQL on the catalog. */
-  final uic mapper;
+  final QueryMapper mapper;
   private AsysCatalog catalog;
   private boolean closed;
 
-  protected ofc(Properties props) {
+  protected ConnectionBase(Properties props) {
     server = new ServerConnection(props);
     mapper = new AsysQueryMapper(server);
   }

@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * Receives name/value pairs and keeps them in the order given.
  */
-class ap {
+class PairTarget {
   final List<Map.Entry<String, String>> pairs = new ArrayList<>();
 
-  void b(String name, String value) {
+  void add(String name, String value) {
     pairs.add(Map.entry(name, value));
   }
 }

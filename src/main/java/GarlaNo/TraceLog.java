@@ -6,18 +6,18 @@ import java.io.IOException;
 /**
  * The trace log: appends lines to the file the Logfile property names.
  */
-class dre {
+class TraceLog {
   private final String path;
 
-  dre(String path) {
+  TraceLog(String path) {
     this.path = path;
   }
 
   /** Opens the trace log of the connection's Logfile into the session ("tracelog"), once. */
-  static void a(Session session, ServerConnection connection) {
-    String path = connection.a("Logfile");
+  static void open(Session session, ServerConnection connection) {
+    String path = connection.getProperty("Logfile");
     if (!StringUtil.isEmpty(path) && session.getAttribute("tracelog") == null) {
-      session.setAttribute("tracelog", new dre(path));
+      session.setAttribute("tracelog", new TraceLog(path));
     }
   }
 

@@ -3,6 +3,6 @@ package GarlaNo;
 /**
  * Callback of the per-system option read: gets the Session the read filled.
  */
-interface sce {
-  void a(Session session) throws PlatformException;
+interface SessionCallback {
+  void accept(Session session) throws PlatformException;
 }

@@ -3,5 +3,5 @@ package GarlaNo;
 /**
  * A relational database that a handler works on.
  */
-class prd {
+class RelationalDatabase {
 }

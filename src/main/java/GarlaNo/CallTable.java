@@ -1,0 +1,7 @@
+package GarlaNo;
+
+/**
+ * One table a call carries (see CallTableReader.readTable).
+ */
+interface CallTable {
+}

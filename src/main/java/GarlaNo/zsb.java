@@ -1,7 +1,0 @@
-package GarlaNo;
-
-/**
- * One table a call carries (see nob.b).
- */
-interface zsb {
-}

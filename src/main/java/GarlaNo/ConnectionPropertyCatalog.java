@@ -12,7 +12,7 @@ class ConnectionPropertyCatalog implements PropertyProvider {
 	 */
 	public static ConnectionPropertyCatalog instance = new ConnectionPropertyCatalog();
 	/**
-	 * Null until the first call to getPropertyInfo, then the array returned by every later call.
+	 * Null until the first call to getProperties, then the array returned by every later call.
 	 * Nothing in this class clears or replaces it once it is set.
 	 */
 	private String[] properties;

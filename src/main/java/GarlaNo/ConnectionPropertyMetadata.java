@@ -13,7 +13,7 @@ class ConnectionPropertyMetadata implements PropertyProvider {
      */
     public static ConnectionPropertyMetadata instance = new ConnectionPropertyMetadata();
     /**
-     * Null until the first getDriverProperties call, then holds the one array handed to every
+     * Null until the first getProperties call, then holds the one array handed to every
      * caller.
      */
     private String[] metadata;

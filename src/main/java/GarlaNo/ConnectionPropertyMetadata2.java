@@ -1,7 +1,7 @@
 package GarlaNo;
 
 /**
- * Fixed table of connection property records, served through ConnectionPropertySource. It holds no
+ * Fixed table of connection property records, served through PropertyProvider. It holds no
  * connection state. Its only field is the lazily filled array, so everything getProperties returns
  * comes from the string literals written inside it. The record layout is described above the array
  * literal.

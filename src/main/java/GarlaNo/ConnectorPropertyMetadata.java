@@ -2,7 +2,7 @@ package GarlaNo;
 
 /**
  * Supplies connection-property metadata as one flat string array. The class holds data only; its
- * single behaviour is the lazy build in getMetadata.
+ * single behaviour is the lazy build in getProperties.
  */
 class ConnectorPropertyMetadata implements PropertyProvider {
 
@@ -12,7 +12,7 @@ class ConnectorPropertyMetadata implements PropertyProvider {
    */
   public static ConnectorPropertyMetadata INSTANCE = new ConnectorPropertyMetadata();
   /**
-   * This stays null until the first getMetadata call on this object, then holds the built table.
+   * This stays null until the first getProperties call on this object, then holds the built table.
    * Nothing in this class clears it afterwards, so the table lives as long as the object.
    */
   private String[] metadataCache;

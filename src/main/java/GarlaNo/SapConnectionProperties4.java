@@ -12,7 +12,7 @@ class SapConnectionProperties4 implements PropertyProvider {
   public static SapConnectionProperties4 defaultInstance = new SapConnectionProperties4();
 
   /**
-   * Holds the flat table of 19-string records built by getConnectionProperties(). It is null until
+   * Holds the flat table of 19-string records built by getProperties(). It is null until
    * the first call, and this class never sets it back to null or replaces it once built, apart
    * from a concurrent first call.
    */

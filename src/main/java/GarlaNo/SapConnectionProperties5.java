@@ -15,7 +15,7 @@ class SapConnectionProperties5 implements PropertyProvider {
     public static SapConnectionProperties5 instance = new SapConnectionProperties5();
 
     /**
-     * Null until the first call to getConnectionProperties; from then on it is the one array every
+     * Null until the first call to getProperties; from then on it is the one array every
      * call on this instance returns. Nothing clears or rebuilds it, so the table is fixed for the
      * life of the instance, and changing an entry means changing the literal below.
      */

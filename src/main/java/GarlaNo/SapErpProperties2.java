@@ -1,18 +1,18 @@
 package GarlaNo;
 
 /**
- * Supplies this provider's connection property table as one flat string array through getMetadata.
+ * Supplies this provider's connection property table as one flat string array through getProperties.
  */
 class SapErpProperties2 implements PropertyProvider {
 	/**
 	 * Created when the class is initialized. Constructing it does not build the table; that waits
-	 * for the first getMetadata call. Any other instance created within the package gets its own
+	 * for the first getProperties call. Any other instance created within the package gets its own
 	 * separately built array.
 	 */
 	public static SapErpProperties2 INSTANCE = new SapErpProperties2();
 
 	/**
-	 * Null until the first getMetadata call, and never reset afterwards. getMetadata is the only
+	 * Null until the first getProperties call, and never reset afterwards. getProperties is the only
 	 * place that assigns it.
 	 */
 	private String[] metadata;

@@ -1,10 +1,12 @@
 package GarlaNo;
 
+import org.bouncycastle.asn1.BERTags;
+
 /**
  * The header of a packet: its bytes as an OCTET STRING.
  */
 class HeaderField extends EncodableElement {
   HeaderField() {
-    tag = 4;
+    tag = BERTags.OCTET_STRING;
   }
 }

@@ -1,5 +1,6 @@
 package GarlaNo;
 
+import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.openpgp.PGPSecretKey;
 
 /**
@@ -12,7 +13,7 @@ class SecretKeyPacket extends KeyPacket {
 
   @Override
   int getTag() {
-    return 7;
+    return PacketTags.SECRET_SUBKEY;
   }
 
   @Override

@@ -1,6 +1,8 @@
 package GarlaNo;
 
 import java.util.Vector;
+import org.bouncycastle.bcpg.PacketTags;
+import org.bouncycastle.openpgp.PGPSignature;
 
 /**
  * A subkey packet with its main signature and further binding signatures. trustLevel starts at 1
@@ -31,7 +33,7 @@ class SubkeyPacket
    * source itself.
    */
   public void setPacket(KeyPacket source) {
-    if (source.getTag() == 7) {
+    if (source.getTag() == PacketTags.SECRET_SUBKEY) {
       this.packet = new SecretKeyPacket();
     } else {
       this.packet = new PublicKeyPacket();
@@ -69,7 +71,7 @@ class SubkeyPacket
     }
 
     for (int i = 0; i < this.bindings.size(); ++i) {
-      keys.add((Packet) this.bindings.get(i));
+      keys.add(this.bindings.get(i));
     }
 
   }
@@ -149,7 +151,7 @@ class SubkeyPacket
   public boolean hasSecondarySignature() {
     for (int i = 0; i < this.bindings.size(); ++i) {
       SignaturePacket binding = (SignaturePacket) this.bindings.get(i);
-      if (binding.getSignatureType() == 40) {
+      if (binding.getSignatureType() == PGPSignature.SUBKEY_REVOCATION) {
         return true;
       }
     }
@@ -161,7 +163,7 @@ class SubkeyPacket
     long created = this.getCreationTime();
     // The validity is read as unsigned 32-bit, so -1 gives 4294967295. Zero means it never
     // expires, and the product is compared with the current milliseconds.
-    long validity = (long) this.getValidityDays() & 4294967295L;
+    long validity = this.getValidityDays() & 4294967295L;
     return validity > 0L && PgpUtil.currentTimeMillis() > created + validity * 1000L;
   }
 
@@ -174,7 +176,7 @@ class SubkeyPacket
     if (source.packet != null) {
       this.packet = new SecretKeyPacket();
       SecretKeyPacket secretKey = (SecretKeyPacket) this.packet;
-      ((KeyPacket) secretKey).assignPublic(source.packet);
+      secretKey.assignPublic(source.packet);
       secretKey.setPassphrase(passphrase);
     }
 
@@ -204,14 +206,14 @@ class SubkeyPacket
   public void copyTo(SubkeyPacket target, boolean publicOnly) {
     target.trustLevel = this.trustLevel;
     if (this.packet != null) {
-      if (this.packet.getTag() == 7) {
+      if (this.packet.getTag() == PacketTags.SECRET_SUBKEY) {
         // publicOnly drops the secret part of a tag 7 packet and keeps a public copy.
         if (publicOnly) {
           target.packet = new PublicKeyPacket();
           target.packet.assignPublic(this.packet);
         } else {
           target.packet = new SecretKeyPacket();
-          target.packet.assign((SecretKeyPacket) this.packet);
+          target.packet.assign(this.packet);
         }
       } else {
         target.packet = new PublicKeyPacket();

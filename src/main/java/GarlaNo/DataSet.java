@@ -10,7 +10,7 @@ import java.util.Vector;
  * The rows a call puts out, with its column map (column name to position in each row).
  */
 class DataSet {
-  Map columnIndexes = new HashMap();
+  Map<String, Integer> columnIndexes = new HashMap<String, Integer>();
 
   final List<Vector> rows = new ArrayList<Vector>();
 
@@ -19,7 +19,7 @@ class DataSet {
   }
 
   /** The map is kept, not copied: entries put in it later count. */
-  void setColumnIndexes(Map columnIndexes) {
+  void setColumnIndexes(Map<String, Integer> columnIndexes) {
     this.columnIndexes = columnIndexes;
   }
 

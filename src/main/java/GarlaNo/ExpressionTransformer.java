@@ -9,7 +9,7 @@ class ExpressionTransformer {
    * none yet. parent is the enclosing expression (null at the top); plain expressions do not need
    * it.
    */
-  static Object transform(Expression expression, Expression parent, ReplacementTable table) {
+  static Expression transform(Expression expression, Expression parent, ReplacementTable table) {
     return table.computeIfAbsent(expression, e -> e);
   }
 }

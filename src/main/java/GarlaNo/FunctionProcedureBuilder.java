@@ -36,22 +36,16 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
     sessionData.setAttribute("usesapclient", "true");
 
     MetadataImporter imp = new MetadataImporter();
-    // The procedure context is cast to FunctionFactory, so the context passed in must also
-    // implement that interface.
-    FunctionFactory fnFactory = (FunctionFactory)procParms;
-
-    fnFactory.importMetadata(imp, sessionData);
+    procParms.importMetadata(imp, sessionData);
 
     // Holds the table indexes already bound to an import or export parameter. Both loops over
     // getTableCount skip these, so such a table is not written again as a standalone table.
     Hashtable childTables = new Hashtable();
     SapFunction mdata = imp.getFunction();
     Vector fparams = mdata.getImportParameters();
-    String paramType = null;
     for (int i = 0; i < fparams.size(); i++) {
       FunctionParameter fparam = (FunctionParameter)fparams.get(i);
-      String dataTypeName = digitChar(fparam.getType());
-      String defValue = null;
+      String dataTypeName = toDataTypeName(fparam.getType());
       String tableColumns = null;
       // An index of -1 means the parameter is not a table. Otherwise that table's columns go into
       // StructInfo as JSON.
@@ -60,7 +54,7 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
         tableColumns = this.toJsonColumns(mdata.getTableMetadata(fparam.getTableIndex()));
       }
       // ColumnSize is the length as text; for example, length 10 gives "10".
-      defValue = "" + fparam.getLength();
+      String defValue = "" + fparam.getLength();
 
       String description = "The input parameter " + fparam.getName() + ".";
       writeParameterRow(procParms, procedureName, fparam.getName(), dataTypeName,
@@ -105,9 +99,8 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
       if (fresult.getTableIndex() > -1) {
         continue;
       }
-      String dataTypeName = digitChar(fresult.getType());
-      String defValue = null;
-      defValue = "" + fresult.getLength();
+      String dataTypeName = toDataTypeName(fresult.getType());
+      String defValue = "" + fresult.getLength();
       String description = "The output parameter " + fresult.getName() + ".";
       writeParameterRow(procParms, procedureName, fresult.getName(), dataTypeName,
                         defValue, description, "RESULT_COLUMN", "",
@@ -155,16 +148,14 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
                                String functionName, String tableName) throws
           PlatformException {
     Vector columns = meta.getColumns();
-    String paramType = null;
     for (int i = 0; i < columns.size(); i++) {
       FunctionField col = (FunctionField)columns.get(i);
-      String dataTypeName = digitChar(col.getType());
-      String defValue = null;
+      String dataTypeName = toDataTypeName(col.getType());
       String tableColumns = null;
       if (col.getTableIndex() > -1) {
         tableColumns = this.toJsonColumns(meta.getTableMetadata(col.getTableIndex()));
       }
-      defValue = "" + col.getLength();
+      String defValue = "" + col.getLength();
       String description = "The output column " + col.getName() + " on the table " +
                            tableName + ".";
 
@@ -212,7 +203,7 @@ public class FunctionProcedureBuilder extends SapTableHelper implements Procedur
   /**
    * Any code not listed here yields "string".
    */
-  static public String digitChar(int type) {
+  static public String toDataTypeName(int type) {
     String dataTypeName = "string";
     if (type == 1) {
       dataTypeName = "date";

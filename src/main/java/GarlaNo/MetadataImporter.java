@@ -1,7 +1,7 @@
 package GarlaNo;
 
 /**
- * Receives the SAP function whose interface FunctionFactory.importMetadata fetched.
+ * Receives the SAP function whose interface ProcedureContext.importMetadata fetched.
  */
 class MetadataImporter {
   SapFunction function;

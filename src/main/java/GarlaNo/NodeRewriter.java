@@ -27,10 +27,10 @@ final class NodeRewriter
     }
     ExpressionList list = queryNode.getExpressions();
     for (int i = 0; i < list.size(); i++) {
-      Expression elem = (Expression)queryNode.getExpressions().get(i);
+      Expression elem = queryNode.getExpressions().get(i);
       // One replacement table is shared by every node this visitor reaches. An element is replaced
       // only when transform returns a different object.
-      Expression modelElem = (Expression)ExpressionTransformer.transform(elem, null, replacements);
+      Expression modelElem = ExpressionTransformer.transform(elem, null, replacements);
       if (elem != modelElem) {
         list.set(i, modelElem);
       }

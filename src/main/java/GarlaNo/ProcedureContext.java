@@ -10,7 +10,7 @@ import java.util.Vector;
  * parameter is looked up in the call's own parameters, then the connection's properties, then the
  * connection's Session, by case-insensitive name.
  */
-public class ProcedureContext implements FunctionFactory {
+public class ProcedureContext {
   private final ServerConnection connection;
   private final Map<String, String> parameters = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
   private final DataSet dataSet = new DataSet();
@@ -49,7 +49,7 @@ public class ProcedureContext implements FunctionFactory {
     callback.accept(session);
   }
 
-  @Override
+  /** Fetches the interface of the function named in the Session's "Function" into the importer. */
   public void importMetadata(MetadataImporter importer, Session session) throws PlatformException {
     importer.function = SapClient.describe(this, session.getString("Function"));
   }
@@ -64,7 +64,7 @@ public class ProcedureContext implements FunctionFactory {
 
   /** Sets the column of that name in the row being built. */
   public void setOutput(String name, String value) {
-    Integer index = (Integer) dataSet.columnIndexes.get(name);
+    Integer index = dataSet.columnIndexes.get(name);
     if (index == null) {
       index = dataSet.columnIndexes.size();
       dataSet.columnIndexes.put(name, index);

@@ -26,23 +26,23 @@ public class SapTableHelper {
 
   protected Session sessionData = null;
 
-  /** The callers ProcedureContext. */
-  protected ProcedureContext function = null;
+  /** The caller's ProcedureContext. */
+  protected ProcedureContext context = null;
 
   private String systemId = "";
 
   /**
-   * Order matters: connection comes from function, and systemId must be read from it before
+   * Order matters: connection comes from context, and systemId must be read from it before
    * applyOptions builds its cache key.
    */
-  public void setup(ProcedureContext function) throws PlatformException {
-    this.function = function;
-    sessionData = function.getSession();
-    connection = (ServerConnection) function.getObject("connection");
+  public void setup(ProcedureContext context) throws PlatformException {
+    this.context = context;
+    sessionData = context.getSession();
+    connection = (ServerConnection) context.getObject("connection");
     systemId = connection.getSystemId();
-    StringUtil.copyProperties(function.getProperties(), sessionData, false);
+    StringUtil.copyProperties(context.getProperties(), sessionData, false);
     TraceLog.open(sessionData, connection);
-    applyOptions(function, connection, sessionData);
+    applyOptions(context, connection, sessionData);
     if (!connection.hasOption(1024)) {
       sessionData.remove("logfile");
     }
@@ -52,14 +52,14 @@ public class SapTableHelper {
    * Options are worked out once per system and cached on connection.getOptionCache(); later calls
    * skip reading and only copy the cached flags into the session.
    */
-  private void applyOptions(ProcedureContext function, ServerConnection connection, Session session) throws PlatformException {
+  private void applyOptions(ProcedureContext context, ServerConnection connection, Session session) throws PlatformException {
     String key = updateFlagKey + "_" + systemId;
     CachedOptions opts = (CachedOptions) connection.getOptionCache().get(key);
     if (opts == null) {
       opts = new CachedOptions();
       ReadOptions readOptions = new ReadOptions();
       // read the options
-      function.readOptions(new SystemInfoReader(), session, readOptions);
+      context.readOptions(new SystemInfoReader(), session, readOptions);
       // The USE_ET_DATA_4_RETURN and GET_SORTED flags are only set when the read table function is
       // RFC_READ_TABLE and the session enabled USE_ET_DATA_4_RETURN; otherwise both stay false.
       if (StringUtil.equalsIgnoreCase(connection.getProperty("ReadTableFunction"), "RFC_READ_TABLE") && readOptions.useEtData) {
@@ -77,11 +77,7 @@ public class SapTableHelper {
           }
         }
       }
-      if (readOptions.mandtFilterEnabled) {
-        opts.mandtFilter = true;
-      } else {
-        opts.mandtFilter = false;
-      }
+      opts.mandtFilter = readOptions.mandtFilterEnabled;
       // An empty value, "X" and "Y" each select a separator pair; any other value, including
       // "default", leaves the formatter unchanged.
       if (readOptions.decimalFormat != null) {
@@ -166,12 +162,12 @@ public class SapTableHelper {
     return 'E'; // default: english
   }
 
-  protected static TableRecord[] readTables(ProcedureContext function, String name) throws PlatformException {
-    return CallTableReader.readTables(function, name);
+  protected static TableRecord[] readTables(ProcedureContext context, String name) throws PlatformException {
+    return CallTableReader.readTables(context, name);
   }
 
-  protected static CallTable readTable(ProcedureContext function, String name) throws PlatformException {
-    return CallTableReader.readTable(function, name);
+  protected static CallTable readTable(ProcedureContext context, String name) throws PlatformException {
+    return CallTableReader.readTable(context, name);
   }
 
   /**
@@ -394,7 +390,7 @@ public class SapTableHelper {
      * convert it twice.
      */
     private void resolveType() throws PlatformException {
-      int decimals2 = StringUtil.toInt(lengthText);
+      int parsedDecimals = StringUtil.toInt(lengthText);
       if ("C".equals(typeCode)) {
         typeName = "string";
       } else if ("N".equals(typeCode)) {
@@ -415,7 +411,7 @@ public class SapTableHelper {
       } else if ("P".equals(typeCode)) {
         // pack
         typeName = "double";
-        decimals = decimals2;
+        decimals = parsedDecimals;
         // because of abap pack format (2 digits per byte)
         // more digits by one byte the number of digits is one byte less
         length = (length * 2) - 1;
@@ -430,7 +426,7 @@ public class SapTableHelper {
       } else if ("a".equals(typeCode) || "e".equals(typeCode)) {
         // Length ends as the larger of the digit count and maxLength, e.g. 8 bytes give 15 digits,
         // raised to 20 when maxLength is 20.
-        decimals = decimals2;
+        decimals = parsedDecimals;
         length = (length * 2) - 1;
         typeName = "decimal";
         if (length <= decimals && maxLength > decimals) {

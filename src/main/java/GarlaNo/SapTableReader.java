@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Reads an SAP table through a read-table function module (RFC_READ_TABLE unless ReadTableFunction
- * is set) and pushes each row into the node's data set, then fires a row event. In "Event" push
+ * is set) and pushes each row into the call's data set, then fires a row event. In "Event" push
  * mode, rows arrive through onData while the call runs. In any other mode, the returned tables are
  * walked after the call.
  */
@@ -46,7 +46,6 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
     private boolean inDataCall = false;
     private boolean inFieldsCall = false;
     private boolean nonUnicodeMode = false;
-    private ProcedureContext table;
 
     @Override
     public String getDescription()
@@ -55,32 +54,29 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
     }
 
     @Override
-    public void execute(ProcedureContext table2) throws PlatformException
+    public void execute(ProcedureContext context) throws PlatformException
     {
-          SapUtil.checkRequired(table2, "Table");
+          SapUtil.checkRequired(context, "Table");
 
-          boolean isMwSesssion = false;
+          Session session = ((ServerConnection) context.getObject("connection")).getSession();
 
-          Session mwSesssion = (Session) ((ServerConnection) table2.getObject("connection")).getSession();
+          SapClient sapClient = (SapClient) session.getAttribute("sapclient");
 
-          SapClient sapClient = (SapClient) mwSesssion.getAttribute("sapclient");
+          this.connection = (ServerConnection) context.getObject("connection");
 
-          table = table2;
-          this.connection = (ServerConnection) table2.getObject("connection");
-
-          boolean fSuccess;
+          boolean noData;
           try
           {
-              if (!StringUtil.isEmpty(table2.getAttribute("PushType")))
+              if (!StringUtil.isEmpty(context.getAttribute("PushType")))
               {
-                  pushType = table2.getAttribute("PushType");
+                  pushType = context.getAttribute("PushType");
               }
 
               // A client kept in the session is reused. Its fields, parameters and tables are
               // cleared so inputs from an earlier call are not sent again.
               if (sapClient != null)
               {
-                  attachClient(table2);
+                  attachClient(context);
                   this.sapFunction = sapClient.function;
                   this.sapFunction.addListener(this);
 
@@ -95,7 +91,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
               }
               else
               {
-                  createClient(table2);
+                  createClient(context);
               }
 
               // NonUnicodeMode defaults to true. It only takes effect when the connection's
@@ -108,9 +104,9 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
               }
 
               String readTableFunction = "RFC_READ_TABLE";
-              if (!StringUtil.isEmpty(table2.getAttribute("ReadTableFunction")))
+              if (!StringUtil.isEmpty(context.getAttribute("ReadTableFunction")))
               {
-                  readTableFunction = table2.getAttribute("ReadTableFunction");
+                  readTableFunction = context.getAttribute("ReadTableFunction");
               }
               sapFunction.setFunctionName(readTableFunction);
 
@@ -122,7 +118,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
 
               // setupQuery returns the NoData flag, not a success result. In non-event mode that
               // flag is what skips the data loop below.
-              fSuccess = setupQuery(isMwSesssion, mwSesssion);
+              noData = setupQuery(false, session);
 
               // Event mode makes two calls. The first fetches one row only so the FIELDS metadata
               // (name, offset, length) reaches onData before any data rows.
@@ -130,7 +126,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
               {
                   sapFunction.config("ParseTables=false");
 
-                  DataSet dataSet = table2.getDataSet();
+                  DataSet dataSet = context.getDataSet();
                   dataSet.setEnabled(true);
                   dataSet.setColumnIndexes(columnIndexes);
 
@@ -146,12 +142,12 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
 
                   // Runs again to empty every table parameter and refill FIELDS and OPTIONS, so
                   // the data call does not reuse what the metadata call returned.
-                  fSuccess = setupQuery(fSuccess, mwSesssion);
+                  noData = setupQuery(noData, session);
 
               }
 
-              String rowCount = table2.getAttribute("RowCount");
-              String rowIndex = table2.getAttribute("RowIndex");
+              String rowCount = context.getAttribute("RowCount");
+              String rowIndex = context.getAttribute("RowIndex");
 
               // A null value clears the ROWCOUNT of 1 left by the metadata call; ROWSKIPS below is
               // handled the same way.
@@ -203,7 +199,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
 
                 // The stored code and message are only thrown when an OPTIONS value failed to fit
                 // and RFCUrl is set. Otherwise the plain SapCallException below is raised.
-                if (errorPending && !StringUtil.isEmpty(table2.getAttribute("RFCUrl")))
+                if (errorPending && !StringUtil.isEmpty(context.getAttribute("RFCUrl")))
                 {
                     throw Messages.error("GetTable", "ERROR: {0}. Message: {1}",
                                 new Object[]
@@ -243,7 +239,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
 
                        String parmName = sapFunction.getTableName().toLowerCase();
 
-                       if (parmName.toLowerCase().equals("fields"))
+                       if (parmName.equals("fields"))
                        {
                            // Get field information
                            if (! useDelimiter)
@@ -271,7 +267,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                    }
 
                    // The data tables are only read when NoData is false.
-                   DataSet dataSet = table2.getDataSet();
+                   DataSet dataSet = context.getDataSet();
                    // This empty map is what the data set sees until emitRows replaces it with the
                    // filled field map on the first row.
                    HashMap columnIndexes = new HashMap();
@@ -279,7 +275,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                    dataSet.setColumnIndexes(columnIndexes);
 
                    //Get the data
-                   if( ! fSuccess )
+                   if( ! noData )
                    for (int j = 0; j < sapFunction.getTableCount(); j++)
                    {
                        sapFunction.selectTable(j);
@@ -294,8 +290,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                                    {
                                        sapFunction.selectRow(k);
 
-                                       String rows = sapFunction.config("ColumnStr[0]");
-                                       emitRows(rows);
+                                       emitRows(sapFunction.config("ColumnStr[0]"));
                                        columnsPending = false;
                                    }
                                }
@@ -309,8 +304,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                                {
                                    sapFunction.selectRow(k);
 
-                                   String rows = sapFunction.config("ColumnStr[0]");
-                                   emitRows(rows);
+                                   emitRows(sapFunction.config("ColumnStr[0]"));
                                    columnsPending = false;
                                }
                            }
@@ -337,10 +331,10 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
         * Fills the FIELDS and OPTIONS tables and the scalar inputs for the read. It returns the
         * NoData attribute, and stores a SapClient in the session if none is there.
         */
-       private boolean setupQuery(boolean fSuccess, Session mwSesssion) throws PlatformException
+       private boolean setupQuery(boolean previousNoData, Session session) throws PlatformException
        {
 
-           String[] colsArray = getListParam(table,"Cols");
+           String[] colsArray = getListParam(context,"Cols");
            // "*" means all columns, so FIELDS is left empty. An empty or missing Cols attribute
            // has the same effect.
            if (colsArray != null && colsArray.length == 1 && colsArray[0].equals("*"))
@@ -348,7 +342,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                colsArray = null;
            }
 
-           String query =  table.getAttribute("Query");
+           String query =  context.getAttribute("Query");
 
 
            for (int x = 0; x < sapFunction.getTableCount(); x++)
@@ -423,18 +417,18 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
             sapFunction.config("IncludeColumnStr=True");
 
             // The table name is always sent in upper case.
-            setInputParameter(sapFunction, "QUERY_TABLE", table.getAttribute("Table").toUpperCase());
-           if (StringUtil.toBoolean(table.getAttribute("GET_SORTED"), false))
+            setInputParameter(sapFunction, "QUERY_TABLE", context.getAttribute("Table").toUpperCase());
+           if (StringUtil.toBoolean(context.getAttribute("GET_SORTED"), false))
            {
                setInputParameter(sapFunction, "GET_SORTED", "X");
            }
-           boolean noData = StringUtil.toBoolean(table.getAttribute("NoData"), false);
+           boolean noData = StringUtil.toBoolean(context.getAttribute("NoData"), false);
            if (noData)
            {
-               setInputParameter(sapFunction, "NO_DATA", table.getAttribute("NoData"));
+               setInputParameter(sapFunction, "NO_DATA", context.getAttribute("NoData"));
            }
-           useDelimiter = StringUtil.toBoolean(table.getAttribute("UseDelimiter"), false);
-           useEtData = StringUtil.toBoolean(table.getAttribute("USE_ET_DATA_4_RETURN"), false);
+           useDelimiter = StringUtil.toBoolean(context.getAttribute("UseDelimiter"), false);
+           useEtData = StringUtil.toBoolean(context.getAttribute("USE_ET_DATA_4_RETURN"), false);
            // ET_DATA returns are always delimited, whatever UseDelimiter says.
            useDelimiter = useDelimiter || useEtData;
            if (useDelimiter)
@@ -443,7 +437,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                setInputParameter(sapFunction, "DELIMITER", delimiter);
            }
 
-           SapClient sapClient1 = (SapClient) mwSesssion.getAttribute(
+           SapClient sapClient1 = (SapClient) session.getAttribute(
                    "sapclient");
 
            if (sapClient1 == null)
@@ -452,7 +446,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                sapClient1 = new SapClient(sapFunction);
 
                //Put the controller into the session
-               mwSesssion.setAttribute("sapclient", sapClient1);
+               session.setAttribute("sapclient", sapClient1);
            }
            return noData;
     }
@@ -463,10 +457,10 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
      * Splits a comma-separated attribute and trims each part. Null or "" gives an empty array,
      * never null.
      */
-    protected String[] getListParam(ProcedureContext node, String name)
+    protected String[] getListParam(ProcedureContext context, String name)
     throws PlatformException
 	{
-		String val = node.getAttribute(name);
+		String val = context.getAttribute(name);
 
 		if (val == null)
 		{
@@ -499,9 +493,9 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
 
             for (int j=0; j<fieldNameList.size(); j++)
             {
-                fieldNames[j] = (String)fieldNameList.elementAt(j);
-                offsets[j] = ((Integer)offsetList.elementAt(j)).intValue();
-                lengths[j] = ((Integer)lengthList.elementAt(j)).intValue();
+                fieldNames[j] = fieldNameList.elementAt(j);
+                offsets[j] = offsetList.elementAt(j);
+                lengths[j] = lengthList.elementAt(j);
             }
         }
     }
@@ -557,10 +551,10 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
         // column positions.
         if (columnsPending)
         {
-            table.getDataSet().setColumnIndexes(columnIndexes);
+            context.getDataSet().setColumnIndexes(columnIndexes);
         }
-        table.getDataSet().addRow(row);
-        table.fireRow();
+        context.getDataSet().addRow(row);
+        context.fireRow();
     }
 
     /**
@@ -620,9 +614,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
             // Column positions are only recorded while the first row is being split.
             if (columnsPending)
             {
-                String key = fieldNames[j].toLowerCase();
-                Integer value = Integer.valueOf(j);
-                columnIndexes.put(key, value);
+                columnIndexes.put(fieldNames[j].toLowerCase(), j);
             }
             result.add(colDef);
         }
@@ -658,8 +650,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                 {
                     if (StringUtil.equalsIgnoreCase(name, ((TableMetadata)sapFunction.getTables().get(0)).getName()))
                     {
-                        String rows = sapFunction.config("ColumnStr[0]");
-                        emitRows(rows);
+                        emitRows(sapFunction.config("ColumnStr[0]"));
                         columnsPending = false;
                     }
                 }
@@ -667,7 +658,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                 {
                     if (StringUtil.equalsIgnoreCase(name, "et_data"))
                     {
-                        String rows = "";
+                        String rows;
                         // Unicode types 1 and 2 decode the raw callback bytes with the configured
                         // encoding. Every other type uses the row text.
                         if (sapFunction.getConnectionInfo().getUnicodeType() != 1 && sapFunction.getConnectionInfo().getUnicodeType() != 2)
@@ -684,7 +675,7 @@ public class SapTableReader extends ReadTableProcedureBase implements ProcedureH
                 }
                 else if (StringUtil.equalsIgnoreCase(name, "data") || name.toLowerCase().startsWith("data_"))
                 {
-                    String rows = "";
+                    String rows;
                     // Raw bytes are decoded only for non-unicode mode on a type 1 connection.
                     if (nonUnicodeMode && sapFunction.getConnectionInfo().getUnicodeType() == 1)
                     {

@@ -120,7 +120,7 @@ class SortableItem extends ValueHolder<SelectItem> {
       SelectItem firstObj = first.getValue();
       SelectItem secondObj = second.getValue();
       if (firstObj.isHidden() && secondObj.isHidden()) {
-        return firstObj.compareTo((OrderedItem) secondObj, context);
+        return firstObj.compareTo(secondObj, context);
       }
 
       int result = CompareUtil.compare(firstObj.getIndex(), secondObj.getIndex());

@@ -11,7 +11,7 @@ class TaggedRelation
    */
   public TaggedRelation(JoinNode rel, String label, boolean optional) {
     super(rel.getLeft(), rel.getJoinType());
-    copyFrom((QueryNode)rel);
+    copyFrom(rel);
     this.label = label;
     this.optional = optional;
   }

@@ -1,7 +1,7 @@
 package GarlaNo;
 
 /**
- * An entry of an option cache; clear() clears it.
+ * An entry of an option cache that can be cleared.
  */
 interface CacheEntry extends java.io.Serializable {
   void clear() throws Exception;

@@ -1,8 +1,8 @@
 package GarlaNo;
 
 /**
- * The catalog's table types (tableTypes()) and view types (viewTypes()): the TableType values that ASYS_TABLES and
- * ASYS_VIEWS list.
+ * The catalog's table types (tableTypes()) and view types (viewTypes()): the TableType values
+ * that ASYS_TABLES and ASYS_VIEWS list.
  */
 class TableTypes {
   String[] tableTypes() {
